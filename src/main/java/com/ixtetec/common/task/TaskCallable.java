@@ -1,0 +1,21 @@
+package com.ixtetec.common.task;
+
+import android.os.Process;
+
+final class TaskCallable extends AsyncTask.WorkerCallable {
+	final AsyncTask task;
+	TaskCallable(AsyncTask task) {
+        super();
+        this.task = task;
+    }
+    @Override
+    public final Object call() {
+        // Set first so that the future's done() does not post the result a second time.
+        this.task.taskInvoked.set(true);
+
+        // Priority 10 is Android's background thread priority.
+        Process.setThreadPriority(10);
+        
+        return this.task.postResult(this.task.doInBackground(this.params));
+    }
+}

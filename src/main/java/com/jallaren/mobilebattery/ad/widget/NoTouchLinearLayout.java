@@ -1,0 +1,53 @@
+package com.jallaren.mobilebattery.ad.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Layout that swallows the touches reaching it while clicking is disabled.
+ */
+@SuppressWarnings("unused")
+public class NoTouchLinearLayout extends LinearLayout {
+
+    /**
+     * False by default, so touches are swallowed until setCanBeClicked(true) is called.
+     */
+    private boolean canBeClicked;
+
+    public NoTouchLinearLayout(Context context) {
+        super(context);
+    }
+
+    /**
+     * Only this constructor installs the listener; a view built with the one-argument constructor
+     * lets every touch through.
+     */
+    public NoTouchLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Consume the touch while clicks are not allowed.
+        setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return !canBeClicked;
+            }
+        });
+    }
+
+    /**
+     * Never consumes, so touches the listener lets through fall back to the parent.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    /**
+     * Sets whether touches on this view are let through.
+     */
+    public void setCanBeClicked(boolean canBeClicked) {
+        this.canBeClicked = canBeClicked;
+    }
+}

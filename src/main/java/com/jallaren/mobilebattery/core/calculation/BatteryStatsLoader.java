@@ -1,0 +1,41 @@
+package com.jallaren.mobilebattery.core.calculation;
+
+import android.os.Parcel;
+
+import com.android.internal.os.BatteryStatsImpl;
+import com.jallaren.mobilebattery.utils.DeviceInfo;
+import com.jallaren.mobilebattery.utils.FileLogger;
+
+public class BatteryStatsLoader {
+
+    private static com.android.internal.os.a batteryStatsService = null;
+
+    private static double cachedValue = 0.0D;
+
+    /**
+     * Rebuilds BatteryStatsImpl from the service's marshalled bytes. Returns null if any step
+     * throws.
+     */
+    public static BatteryStatsImpl getBatteryStats() {
+        BatteryStatsImpl batteryStats = null;
+        com.android.internal.a.a batteryStatsService = com.android.internal.a.a.a_2.a(android.os.a.a(getStatsServiceName()));
+        try {
+            byte[] batteryStatsArr = batteryStatsService.c();
+            Parcel parcel = Parcel.obtain();
+            parcel.unmarshall(batteryStatsArr, 0, batteryStatsArr.length);
+            // unmarshall leaves the position at the end. Without the rewind, createFromParcel
+            // would read from the end of the data.
+            parcel.setDataPosition(0);
+            batteryStats = BatteryStatsImpl.CREATOR.createFromParcel(parcel);
+        } catch (Exception e) {
+            FileLogger.logInfo("RemoteException:" + e);
+        }
+        return batteryStats;
+    }
+
+    private static String getStatsServiceName() {
+        // The service name differs after API 18.
+        return DeviceInfo.getSDKVersion() > 18 ? "batterystats" : "batteryinfo";
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.nq.library.ad.a;
+
+public interface CacheEntry<T> {
+    /**
+     * Absolute wall-clock time in milliseconds; readers treat the entry as stale once now reaches
+     * it.
+     */
+    long getExpiryTime();
+    T getData();
+}

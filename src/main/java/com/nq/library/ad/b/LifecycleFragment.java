@@ -1,0 +1,60 @@
+package com.nq.library.ad.b;
+
+import android.support.v4.app.Fragment;
+
+import com.nq.library.ad.base.AdRequestFlow;
+
+/**
+ * 生命周期的fragment
+ *  -> 保存生命周期的组合
+ *
+ *  + 持有当前的广告请求流程
+ */
+public class LifecycleFragment extends Fragment {
+    /**
+     * AdRequestFlow instances add themselves here, so every flow created for this fragment is
+     * finished by onDestroy2.
+     */
+    private final CompositeLifecycle listeners = new CompositeLifecycle();
+
+    private AdRequestFlow requestFlow;
+
+    public CompositeLifecycle getListeners() {
+        return listeners;
+    }
+
+    public AdRequestFlow getRequestFlow() {
+        return requestFlow;
+    }
+
+    public void setRequestFlow(AdRequestFlow requestFlow) {
+        this.requestFlow = requestFlow;
+    }
+
+    /**
+     * Each override runs super first, then forwards the matching callback to all children.
+     */
+    @Override
+    public void c() {
+        super.c();
+        listeners.onStart2();
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        listeners.onStop3();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        listeners.onLowMemory2();
+    }
+
+    @Override
+    public void r() {
+        super.r();
+        listeners.onDestroy2();
+    }
+}
