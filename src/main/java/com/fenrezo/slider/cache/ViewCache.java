@@ -1,6 +1,6 @@
 package com.fenrezo.slider.cache;
 
-import android.support.v4.d.k;
+import android.support.v4.util.SparseArrayCompat;
 import android.view.View;
 
 /**
@@ -9,12 +9,12 @@ import android.view.View;
 public class ViewCache extends ViewCacheBase {
 
     private static ViewCache instance = new ViewCache();
-    private k<View>
+    private SparseArrayCompat<View>
             views;
 
     private ViewCache()
     {
-        views = new k<View>();
+        views = new SparseArrayCompat<View>();
     }
 
     public static ViewCache getInstance()
@@ -32,11 +32,11 @@ public class ViewCache extends ViewCacheBase {
 
     @Override
     public View get(View view) {
-        return views.a(keyOf(view));
+        return views.get(keyOf(view));
     }
 
     @Override
     public void remove(View view) {
-        views.c(keyOf(view));
+        views.remove(keyOf(view));
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.ads.R;
+import com.nqmobile.battery.R;
 
 /**
  * Fills the ViewHolder fields from app_item; each lookup throws if the id is missing or the view

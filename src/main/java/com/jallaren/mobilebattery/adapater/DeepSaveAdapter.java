@@ -79,7 +79,7 @@ public class DeepSaveAdapter extends BaseAdapter{
 		return convertView;
 	}
 	static class ViewHolder {
-		@BindView(com.facebook.ads.R.id.icon)
+		@BindView(R.id.icon)
 		ImageView icon;
 		@BindView(R.id.name)
 		TextView name;

@@ -99,7 +99,7 @@ public class IgnoreListAdapter extends BaseAdapter {
 	static class ViewHolder{
 		@BindView(R.id.img)
 		ImageView img;
-		@BindView(com.facebook.ads.R.id.title)
+		@BindView(R.id.title)
 		TextView title;
 		@BindView(R.id.remove)
 		Button button;

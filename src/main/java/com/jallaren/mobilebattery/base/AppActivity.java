@@ -51,9 +51,9 @@ public abstract class AppActivity extends BaseActivity {
         if (null != getIntent()){
             handleIntent(getIntent());
         }
-        // setupWindow is consulted only when f().d() returns null. A null result from it leaves
+        // setupWindow is consulted only when no fragment is in the container yet. A null result from it leaves
         // the container empty.
-        if (null == f().d()) {
+        if (null == getSupportFragmentManager().findFragmentById(getFragmentContainerId())) {
             BaseFragment baseFragment = setupWindow();
             if (null != baseFragment){
                 showFragment(baseFragment);

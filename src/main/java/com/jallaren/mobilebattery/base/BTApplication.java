@@ -2,6 +2,7 @@ package com.jallaren.mobilebattery.base;
 
 import android.app.Application;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jallaren.mobilebattery.data.analytics.KrAnalyticsUtil;
 import com.jallaren.mobilebattery.data.bean.BatteryModeItem;
 import com.jallaren.mobilebattery.utils.ModeUtils;
@@ -19,7 +20,7 @@ import java.util.List;
  */
 public class BTApplication extends Application {
     private static BTApplication instance;
-    private static com.google.firebase.a.a firebaseAnalytics;
+    private static FirebaseAnalytics firebaseAnalytics;
 
     public static BTApplication getInstance(){
         return instance;
@@ -29,9 +30,9 @@ public class BTApplication extends Application {
      * Created on first request. It is synchronized so that concurrent callers share one object,
      * and it depends on instance having been set in onCreate.
      */
-    public static synchronized com.google.firebase.a.a getFirebaseAnalytics() {
+    public static synchronized FirebaseAnalytics getFirebaseAnalytics() {
         if (firebaseAnalytics == null) {
-            firebaseAnalytics = com.google.firebase.a.a.a(instance);
+            firebaseAnalytics = FirebaseAnalytics.getInstance(instance);
         }
         return firebaseAnalytics;
     }

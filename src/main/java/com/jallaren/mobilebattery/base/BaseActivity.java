@@ -2,13 +2,13 @@ package com.jallaren.mobilebattery.base;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 
 import com.jallaren.mobilebattery.data.analytics.KrAnalyticsUtil;
 import com.jallaren.mobilebattery.utils.FileLogger;
 
-public abstract class BaseActivity extends c {
+public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Called from onCreate before setContentView. Window features have to be requested before
@@ -28,11 +28,11 @@ public abstract class BaseActivity extends c {
         // A null fragment is ignored.
         if (fragment != null) {
             int containerId = getFragmentContainerId();
-            f()
-                    .a()
-                    .b(containerId, fragment, fragment.getClass().getSimpleName())
-                    .a(fragment.getClass().getSimpleName())
-                    .b();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(containerId, fragment, fragment.getClass().getSimpleName())
+                    .addToBackStack(fragment.getClass().getSimpleName())
+                    .commit();
         }
     }
 

@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
-import android.support.v7.app.l;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -63,7 +63,7 @@ public class BatteryService extends Service implements
 	private BatteryCalcManager batteryMonitor;
 	private Context appContext;
 	RemoteViews remoteViews;
-	l.a notificationBuilder;
+	NotificationCompat.Builder notificationBuilder;
 	NotificationManager notificationManager;
 	Notification notification;
 	int notificationId = 0;
@@ -205,7 +205,7 @@ public class BatteryService extends Service implements
 					updateNotificationViews(remoteViews, intent2, notificationBuilder);
 					// The notification is rebuilt here, so its click PendingIntent must be
 					// attached again.
-					notification = notificationBuilder.a();
+					notification = notificationBuilder.build();
 					Intent startService =
 							createCommandIntent(this, 9);
 					PendingIntent pendingIntent =
@@ -308,7 +308,7 @@ public class BatteryService extends Service implements
 	 * 更新通知栏上面显示的时间和状态.
 	 */
 	private void updateNotificationViews(RemoteViews remoteView, Intent intent,
-			l.a builder) {
+			NotificationCompat.Builder builder) {
 		// Are we charging / charged?
 		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
@@ -355,12 +355,12 @@ public class BatteryService extends Service implements
 			remoteView.setImageViewResource(R.id.power, R.drawable.noti_bar_power_blue);
 		}
 		remoteView.setImageViewResource(R.id.optimize_bg, getOptimizeBackgroundRes());
-		builder.a(R.drawable.notify_icon_style, level);
+		builder.setSmallIcon(R.drawable.notify_icon_style, level);
 	}
 
 	private void showForegroundNotification() {
 
-		notificationBuilder = new l.a(this);
+		notificationBuilder = new NotificationCompat.Builder(this);
 		remoteViews = new RemoteViews("com.nqmobile.battery", R.layout.noti);
 		Intent iFilter = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		updateNotificationViews(remoteViews, iFilter, notificationBuilder);
@@ -370,11 +370,11 @@ public class BatteryService extends Service implements
 				PendingIntent.getActivity(this, 0, optimizeClickIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT));
 
-		notificationBuilder.a(remoteViews);
-		notificationBuilder.c(false);
-		notificationBuilder.b(true);
-		notificationBuilder.a(false);
-		notification = notificationBuilder.a();
+		notificationBuilder.setContent(remoteViews);
+		notificationBuilder.setAutoCancel(false);
+		notificationBuilder.setOngoing(true);
+		notificationBuilder.setShowWhen(false);
+		notification = notificationBuilder.build();
 		Intent startService =
 				createCommandIntent(this, 9);
 		// Clicks go through the service as command 9, which decides whether to open the main
@@ -505,11 +505,11 @@ public class BatteryService extends Service implements
 	private void showHighPowerNotification() {
 
 		FileLogger.logTaggedMessage(modeSaveTag, "显示80%电量提醒");
-		l.a builder = new l.a(this);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		Intent intent;
 		RemoteViews remoteViews =
 				new RemoteViews("com.nqmobile.battery", R.layout.noti_high_power);
-		builder.a(R.drawable.noti_bar_logo_white);
+		builder.setSmallIcon(R.drawable.noti_bar_logo_white);
 		long modeID = SettingsHelper.getLastModeBeforeLl(this);
 		BatteryModeItem batteryModeItem = DataSupport.find(BatteryModeItem.class, modeID);
 		String temp;
@@ -532,9 +532,9 @@ public class BatteryService extends Service implements
 		}
 		remoteViews.setTextViewText(R.id.status, Html
 				.fromHtml(getString(R.string.power_hight_tip, temp)));
-		builder.a(remoteViews);
-		builder.c(true);
-		modeNotification = builder.a();
+		builder.setContent(remoteViews);
+		builder.setAutoCancel(true);
+		modeNotification = builder.build();
 		intent = new Intent(this, ModeListActivity.class);
 		intent.putExtra("extta_from_type", 2);
 		PendingIntent pendingIntent = PendingIntent
@@ -547,17 +547,17 @@ public class BatteryService extends Service implements
 	private void showLowPowerNotification() {
 
 		FileLogger.logTaggedMessage(modeSaveTag, "显示20%低电量提醒");
-		l.a builder = new l.a(this);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		Intent intent;
 		RemoteViews remoteViews = new RemoteViews("com.nqmobile.battery", R.layout.noti_low_power);
 		remoteViews.setTextViewText(R.id.detail, Html.fromHtml(getString(R.string.low_power_details)));
 
 		intent = new Intent(this, ModeListActivity.class);
 		intent.putExtra("extta_from_type", 1);
-		builder.a(R.drawable.noti_bar_logo_white);
-		builder.a(remoteViews);
+		builder.setSmallIcon(R.drawable.noti_bar_logo_white);
+		builder.setContent(remoteViews);
 
-		modeNotification = builder.a();
+		modeNotification = builder.build();
 		PendingIntent pendingIntent = PendingIntent
 				.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		modeNotification.contentIntent = pendingIntent;

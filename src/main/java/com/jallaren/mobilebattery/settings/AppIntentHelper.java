@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -226,14 +226,14 @@ public class AppIntentHelper {
     /**
      * Activity.isDestroyed exists only from API 17, so older versions use the fallback check.
      */
-    public static boolean isActivityAlive(o activity)
+    public static boolean isActivityAlive(FragmentActivity activity)
     {
         boolean alive = true;
 
         if (Build.VERSION.SDK_INT >= 17)
             alive = !activity.isDestroyed();
         else
-            alive = !activity.f().e();
+            alive = !activity.getSupportFragmentManager().isDestroyed();
 
         return alive;
     }

@@ -21,17 +21,17 @@ public class ModeUtils$ViewHolder_ViewBinding<T extends ModeUtils.ViewHolder> im
   public ModeUtils$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.modeName = Utils.a(source, R.id.mode_name, "field 'modeName'", TextView.class);
-    target.bright = Utils.a(source, R.id.bright, "field 'bright'", HorizontalItemView.class);
-    target.timeout = Utils.a(source, R.id.timeout, "field 'timeout'", HorizontalItemView.class);
-    target.vibrate = Utils.a(source, R.id.vibrate, "field 'vibrate'", HorizontalItemView.class);
-    target.wifi = Utils.a(source, R.id.wifi, "field 'wifi'", HorizontalItemView.class);
-    target.bluetooth = Utils.a(source, R.id.bluetooth, "field 'bluetooth'", HorizontalItemView.class);
-    target.autosync = Utils.a(source, R.id.autosync, "field 'autosync'", HorizontalItemView.class);
-    target.haptic = Utils.a(source, R.id.haptic, "field 'haptic'", HorizontalItemView.class);
-    target.mobileData = Utils.a(source, R.id.mobile_data, "field 'mobileData'", HorizontalItemView.class);
-    target.cancel = Utils.a(source, R.id.cancel, "field 'cancel'", TextView.class);
-    target.apply = Utils.a(source, R.id.apply, "field 'apply'", TextView.class);
+    target.modeName = Utils.findRequiredViewAsType(source, R.id.mode_name, "field 'modeName'", TextView.class);
+    target.bright = Utils.findRequiredViewAsType(source, R.id.bright, "field 'bright'", HorizontalItemView.class);
+    target.timeout = Utils.findRequiredViewAsType(source, R.id.timeout, "field 'timeout'", HorizontalItemView.class);
+    target.vibrate = Utils.findRequiredViewAsType(source, R.id.vibrate, "field 'vibrate'", HorizontalItemView.class);
+    target.wifi = Utils.findRequiredViewAsType(source, R.id.wifi, "field 'wifi'", HorizontalItemView.class);
+    target.bluetooth = Utils.findRequiredViewAsType(source, R.id.bluetooth, "field 'bluetooth'", HorizontalItemView.class);
+    target.autosync = Utils.findRequiredViewAsType(source, R.id.autosync, "field 'autosync'", HorizontalItemView.class);
+    target.haptic = Utils.findRequiredViewAsType(source, R.id.haptic, "field 'haptic'", HorizontalItemView.class);
+    target.mobileData = Utils.findRequiredViewAsType(source, R.id.mobile_data, "field 'mobileData'", HorizontalItemView.class);
+    target.cancel = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cancel'", TextView.class);
+    target.apply = Utils.findRequiredViewAsType(source, R.id.apply, "field 'apply'", TextView.class);
   }
 
   /**

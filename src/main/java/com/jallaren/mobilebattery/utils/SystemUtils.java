@@ -297,7 +297,7 @@ public class SystemUtils {
 		if (Build.VERSION.SDK_INT >= 19) {
 			sNavBarOverride = null;
 			try {
-				Class<?> c = Class.forName("android.os.b");
+				Class<?> c = Class.forName("android.os.SystemProperties");
 				Method m = c
 						.getDeclaredMethod("get", new Class[] { String.class });
 				m.setAccessible(true);

@@ -1,7 +1,7 @@
 package com.nq.library.ad;
 
 import android.support.annotation.NonNull;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.nq.library.ad.a.CacheEntry;
@@ -34,7 +34,7 @@ public class AdCache {
         return Holder.instance;
     }
 
-    public static AdRequestFlow createAd(@NonNull o fragmentManager) {
+    public static AdRequestFlow createAd(@NonNull FragmentActivity fragmentManager) {
         return AdManager.getInstance().getAdRequestFlow(fragmentManager);
     }
 

@@ -1,6 +1,6 @@
 package com.fenrezo.slider.ui.support;
 
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,7 +8,7 @@ import com.fenrezo.slider.SliderConfig;
 import com.fenrezo.slider.SliderController;
 import com.fenrezo.slider.SliderFactory;
 
-public class SliderAppCompatActivity extends c
+public class SliderAppCompatActivity extends AppCompatActivity
 {
     protected SliderController helper;
     protected SliderConfig config;

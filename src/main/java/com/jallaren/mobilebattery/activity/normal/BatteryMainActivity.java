@@ -115,7 +115,7 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
         // is visible.
         StringHolder event = new StringHolder();
         event.setValue(msgUsbChange);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -387,7 +387,7 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
         // isVisible is true from onCreate, onStart and onResume, and false from onPause, onStop
         // and onDestroy.
         isVisible = true;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // A failure while registering the listener or sending the first update is only printed, so
         // the screen still opens.
         try {
@@ -397,7 +397,7 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
             EventBus eventBus = EventBus.getDefault();
             StringHolder msgHolder = new StringHolder(
                     msgUpdateBatteryData);
-            eventBus.c(msgHolder);
+            eventBus.post(msgHolder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -422,7 +422,7 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
         // This mirrors the listener added in onCreate and uses the application context set there.
         BatteryCalcManager.getInstance(appContext.getApplicationContext())
                 .removeListener(this);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -526,7 +526,7 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
         // onCreate.
         StringHolder msgHolder = new StringHolder();
         msgHolder.setValue(msgUpdateBatteryData);
-        EventBus.getDefault().c(msgHolder);
+        EventBus.getDefault().post(msgHolder);
     }
 
     /**

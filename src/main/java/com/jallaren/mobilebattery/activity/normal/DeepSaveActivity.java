@@ -35,7 +35,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.systembar.tint.SystemBarTint;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.jallaren.mobilebattery.ad.admob.AdMobAdvanceLoader;
 import com.jallaren.mobilebattery.ad.admob.AdMobAdvanceSavingView;
 import com.jallaren.mobilebattery.ad.facebook.FacebookAdvancedSavingView;
@@ -127,7 +127,7 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
     private boolean resumedOnce;
     volatile int stoppedCount;
     List<AppInfo> deleteList = new ArrayList<>();
-    SystemBarTint systemBarTint;
+    SystemBarTintManager systemBarTint;
     Typeface typeface;
     List<AppInfo> apps = new ArrayList<>();
     private WindowManager windowManager;
@@ -866,8 +866,8 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            systemBarTint = new SystemBarTint(this);
-            systemBarTint.setTintEnabled(true);
+            systemBarTint = new SystemBarTintManager(this);
+            systemBarTint.setStatusBarTintEnabled(true);
         }
         // Real app stopping is used only on Android 4.3 and up. Older versions use the
         // timer-driven count.

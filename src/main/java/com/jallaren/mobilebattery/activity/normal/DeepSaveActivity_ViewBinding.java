@@ -49,7 +49,7 @@ public class DeepSaveActivity_ViewBinding<T extends DeepSaveActivity> implements
     target.tvMin1 = Utils.findRequiredViewAsType(source, R.id.tv_min1, "field 'tvMin1'", TickerView.class);
     target.tvMin2 = Utils.findRequiredViewAsType(source, R.id.tv_min2, "field 'tvMin2'", TickerView.class);
     target.dsp = Utils.findRequiredViewAsType(source, R.id.dsp, "field 'dsp'", DeepSaveProgress.class);
-    target.title = Utils.findRequiredViewAsType(source, com.facebook.ads.R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.titleContainer = Utils.findRequiredViewAsType(source, R.id.title_container, "field 'titleContainer'", RelativeLayout.class);
     target.timeContainer = Utils.findRequiredView(source, R.id.time_container, "field 'timeContainer'");
     target.desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);

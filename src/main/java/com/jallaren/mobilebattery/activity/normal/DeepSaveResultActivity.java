@@ -268,20 +268,20 @@ public class DeepSaveResultActivity extends AppActivity {
                     int indexOfLast = indexOfPackage(packageNameShownLastTime);
                     for (int i = 0; i < data.size(); i++) {
                         Pair<String, String> objectStringStringPair = data.get(i);
-                        if (indexOfPackage(objectStringStringPair.b) > indexOfLast) {
+                        if (indexOfPackage(objectStringStringPair.second) > indexOfLast) {
                             // 交换
                             if (i != 0) {
                                 Collections.swap(data, 0, i);
                             }
                             item = objectStringStringPair;
-                            preferences.setString(BTSPFManager.EnumBattery.DEEP_SAVE_SHOWN_PACKAGE, item.b);
+                            preferences.setString(BTSPFManager.EnumBattery.DEEP_SAVE_SHOWN_PACKAGE, item.second);
                             return;
                         }
                     }
                     // Nobody ranks later, so the rotation wraps to the first entry.
                     item = data.get(0);
                 }
-                preferences.setString(BTSPFManager.EnumBattery.DEEP_SAVE_SHOWN_PACKAGE, item.b);
+                preferences.setString(BTSPFManager.EnumBattery.DEEP_SAVE_SHOWN_PACKAGE, item.second);
             }
         };
 
@@ -439,7 +439,7 @@ public class DeepSaveResultActivity extends AppActivity {
 
     @Override
     protected void preInit() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class DeepSaveResultActivity extends AppActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

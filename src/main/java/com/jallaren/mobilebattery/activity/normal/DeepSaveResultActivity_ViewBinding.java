@@ -23,10 +23,10 @@ public class DeepSaveResultActivity_ViewBinding<T extends DeepSaveResultActivity
     this.target = target;
 
     target.medal = Utils.findRequiredView(source, R.id.medal, "field 'medal'");
-    target.extendTime = Utils.a(source, R.id.extend_time, "field 'extendTime'", TextView.class);
-    target.textTime = Utils.a(source, R.id.time, "field 'textTime'", TextView.class);
-    target.appName = Utils.a(source, R.id.app_name, "field 'appName'", TextView.class);
-    target.adContainer = Utils.a(source, R.id.ad_container, "field 'adContainer'", LinearLayout.class);
+    target.extendTime = Utils.findRequiredViewAsType(source, R.id.extend_time, "field 'extendTime'", TextView.class);
+    target.textTime = Utils.findRequiredViewAsType(source, R.id.time, "field 'textTime'", TextView.class);
+    target.appName = Utils.findRequiredViewAsType(source, R.id.app_name, "field 'appName'", TextView.class);
+    target.adContainer = Utils.findRequiredViewAsType(source, R.id.ad_container, "field 'adContainer'", LinearLayout.class);
     target.close = Utils.findRequiredView(source, R.id.close, "field 'close'");
   }
 

@@ -28,6 +28,7 @@ import com.jallaren.mobilebattery.service.BatteryService;
 import com.jallaren.mobilebattery.settings.SettingsHelper;
 import com.jallaren.mobilebattery.utils.ModeUtils;
 import com.jallaren.mobilebattery.utils.SystemUtils;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.nqmobile.battery.R;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class ModeListActivity extends AppActivity
 
     @BindView(R.id.mode_type)
     TextView modeType;
-    @BindView(com.facebook.ads.R.id.time)
+    @BindView(R.id.time)
     TextView time;
     @BindView(R.id.power_left)
     TextView powerLeft;
@@ -73,7 +74,7 @@ public class ModeListActivity extends AppActivity
      * Assigned only on API 19 in trackPage and used only on API 19 paths, so it stays null
      * elsewhere.
      */
-    private com.a.a.a tintManager;
+    private SystemBarTintManager tintManager;
     String modeSaveKey = "mode_save";
 
     /**
@@ -100,14 +101,14 @@ public class ModeListActivity extends AppActivity
             if (Build.VERSION.SDK_INT >= 21) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.deep_save_red_bg));
             } else if (Build.VERSION.SDK_INT == 19) {
-                tintManager.b(R.color.deep_save_red_bg);
+                tintManager.setTintResource(R.color.deep_save_red_bg);
             }
         } else {
             container.setBackgroundResource(R.color.deep_save_normal_bg);
             if (Build.VERSION.SDK_INT >= 21) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.deep_save_normal_bg));
             } else if (Build.VERSION.SDK_INT == 19) {
-                tintManager.b(R.color.deep_save_normal_bg);
+                tintManager.setTintResource(R.color.deep_save_normal_bg);
             }
         }
     }
@@ -231,8 +232,8 @@ public class ModeListActivity extends AppActivity
         // relies on that object existing on API 19.
         if (Build.VERSION.SDK_INT == 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            tintManager = new com.a.a.a(this);
-            tintManager.a(true);
+            tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
         }
     }
 

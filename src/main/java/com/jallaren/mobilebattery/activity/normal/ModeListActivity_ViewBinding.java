@@ -38,9 +38,7 @@ public class ModeListActivity_ViewBinding<T extends ModeListActivity> implements
       }
     });
     target.modeType = Utils.findRequiredViewAsType(source, R.id.mode_type, "field 'modeType'", TextView.class);
-    // time's id comes from com.facebook.ads.R rather than the app's R, so the layout must use that
-    // id.
-    target.time = Utils.findRequiredViewAsType(source, com.facebook.ads.R.id.time, "field 'time'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
     target.powerLeft = Utils.findRequiredViewAsType(source, R.id.power_left, "field 'powerLeft'", TextView.class);
     target.modeList = Utils.findRequiredViewAsType(source, R.id.mode_list, "field 'modeList'", ListView.class);
     target.wave = Utils.findRequiredView(source, R.id.wave, "field 'wave'");

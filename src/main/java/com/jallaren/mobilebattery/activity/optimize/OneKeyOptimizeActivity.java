@@ -777,7 +777,7 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
 
     private void setupTicker(TickerView ticker) {
         if (ticker != null) {
-            ticker.setCharacterList(TickerUtils.a());
+            ticker.setCharacterList(TickerUtils.getDefaultNumberList());
             ticker. setAnimationDuration ( 1000 );
             ticker.setTypeface(tickerTypeface);
         }

@@ -55,7 +55,7 @@ public class LockScreenActivity extends AppCompatActivity implements Calculation
     @BindView(R.id.per) TextView per;
     @BindView(R.id.left_time) TextView leftTime;
     @BindView(R.id.menu) ImageView menu;
-    @BindView(com.facebook.ads.R.id.time) TextView time;
+    @BindView(R.id.time) TextView time;
     @BindView(R.id.date) TextView date;
     @BindView(R.id.first) ImageView first;
     @BindView(R.id.second) ImageView second;
@@ -66,7 +66,7 @@ public class LockScreenActivity extends AppCompatActivity implements Calculation
     @BindView(R.id.first_tv) TextView firstTv;
     @BindView(R.id.second_tv) TextView secondTv;
     @BindView(R.id.third_tv) TextView thirdTv;
-    @BindView(com.facebook.ads.R.id.line1) View line1;
+    @BindView(R.id.line1) View line1;
     @BindView(R.id.line2) View line2;
     @BindView(R.id.disable) Button disable;
     @BindView(R.id.charge_text) TextView chargeText;

@@ -49,7 +49,7 @@ public class LockScreenActivity_ViewBinding<T extends LockScreenActivity> implem
         });
         // This id comes from a different R class. It must match the id used in the activity's
         // @BindView for this field.
-        target.time = Utils.findRequiredViewAsType(source, com.facebook.ads.R.id.time, "field 'time'", TextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
         target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
         target.first = Utils.findRequiredViewAsType(source, R.id.first, "field 'first'", ImageView.class);
         target.second = Utils.findRequiredViewAsType(source, R.id.second, "field 'second'", ImageView.class);
@@ -60,7 +60,7 @@ public class LockScreenActivity_ViewBinding<T extends LockScreenActivity> implem
         target.firstTv = Utils.findRequiredViewAsType(source, R.id.first_tv, "field 'firstTv'", TextView.class);
         target.secondTv = Utils.findRequiredViewAsType(source, R.id.second_tv, "field 'secondTv'", TextView.class);
         target.thirdTv = Utils.findRequiredViewAsType(source, R.id.third_tv, "field 'thirdTv'", TextView.class);
-        target.line1 = Utils.findRequiredView(source, com.facebook.ads.R.id.line1, "field 'line1'");
+        target.line1 = Utils.findRequiredView(source, R.id.line1, "field 'line1'");
         target.line2 = Utils.findRequiredView(source, R.id.line2, "field 'line2'");
         view = Utils.findRequiredView(source, R.id.disable, "field 'disable' and method 'onDisable'");
         target.disable = Utils.castView(view, R.id.disable, "field 'disable'", Button.class);

@@ -1,14 +1,14 @@
 package com.jallaren.mobilebattery.core.calculation;
 
 import android.os.Parcel;
+import android.os.ServiceManager;
 
+import com.android.internal.app.IBatteryStats;
 import com.android.internal.os.BatteryStatsImpl;
 import com.jallaren.mobilebattery.utils.DeviceInfo;
 import com.jallaren.mobilebattery.utils.FileLogger;
 
 public class BatteryStatsLoader {
-
-    private static com.android.internal.os.a batteryStatsService = null;
 
     private static double cachedValue = 0.0D;
 
@@ -18,9 +18,9 @@ public class BatteryStatsLoader {
      */
     public static BatteryStatsImpl getBatteryStats() {
         BatteryStatsImpl batteryStats = null;
-        com.android.internal.a.a batteryStatsService = com.android.internal.a.a.a_2.a(android.os.a.a(getStatsServiceName()));
+        IBatteryStats batteryStatsService = IBatteryStats.Stub.asInterface(ServiceManager.getService(getStatsServiceName()));
         try {
-            byte[] batteryStatsArr = batteryStatsService.c();
+            byte[] batteryStatsArr = (byte[]) IBatteryStats.class.getMethod("getStatistics").invoke(batteryStatsService);
             Parcel parcel = Parcel.obtain();
             parcel.unmarshall(batteryStatsArr, 0, batteryStatsArr.length);
             // unmarshall leaves the position at the end. Without the rewind, createFromParcel

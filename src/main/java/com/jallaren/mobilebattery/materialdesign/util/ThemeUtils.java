@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.TypedValue;
 
-import com.facebook.ads.R;
+import android.support.v7.appcompat.R;
 
 /**
  * 主题工具类

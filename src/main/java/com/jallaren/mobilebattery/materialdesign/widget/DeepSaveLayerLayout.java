@@ -40,7 +40,7 @@ public class DeepSaveLayerLayout extends LinearLayout implements CloseProcessVie
 
     private boolean supportsKill = false;
 
-    @BindView(com.facebook.ads.R.id.title)
+    @BindView(R.id.title)
     TextView title;
 
     @BindView(R.id.cpv)

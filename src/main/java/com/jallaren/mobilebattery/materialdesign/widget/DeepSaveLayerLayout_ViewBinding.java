@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import com.facebook.ads.R;
+import com.nqmobile.battery.R;
 
 /**
  * Binds DeepSaveLayerLayout's views and both cancel clicks; unbind clears them again. Every

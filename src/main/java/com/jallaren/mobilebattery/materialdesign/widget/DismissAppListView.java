@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.v4.view.ViewCompat;
-import android.support.v4.view.ba;
-import android.support.v4.view.bf;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,12 +62,12 @@ public class DismissAppListView extends LinearLayout {
                 @Override
                 public void run() {
                     // Column stagger: column 5 starts 5 * 60 = 300 ms after column 0.
-                    ba animator = ViewCompat.s(icon).b(i * itemStagger)
-                            .a(0f).e(0f).d(0f).f(0f)
-                            .a(fadeDuration);
-                    animator.a(new bf() {
+                    ViewPropertyAnimatorCompat animator = ViewCompat.animate(icon).setStartDelay(i * itemStagger)
+                            .alpha(0f).scaleX(0f).scaleY(0f).translationX(0f)
+                            .setDuration(fadeDuration);
+                    animator.setListener(new ViewPropertyAnimatorListenerAdapter() {
                         @Override
-                        public void b(View view) {
+                        public void onAnimationEnd(View view) {
                             // Counts finished icons across all pages and is reset only in
                             // setShowApps. With 14 apps, pages advance after 6 and 12 but not
                             // after 14.
@@ -79,7 +79,7 @@ public class DismissAppListView extends LinearLayout {
                             }
                         }
                     });
-                    animator.c();
+                    animator.start();
                 }
             });
         }
@@ -168,11 +168,11 @@ public class DismissAppListView extends LinearLayout {
         // Starts at 1, so the first row stays put while every later row slides up 56dp.
         for (int i = 1; i < getChildCount(); i++) {
             final int index = i;
-            ba animator = ViewCompat.s(getChildAt(i))
-                    .g(SystemUtils.getPixByDip(-56)).a(slideDuration);
-            animator.a(new bf() {
+            ViewPropertyAnimatorCompat animator = ViewCompat.animate(getChildAt(i))
+                    .translationY(SystemUtils.getPixByDip(-56)).setDuration(slideDuration);
+            animator.setListener(new ViewPropertyAnimatorListenerAdapter() {
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
                     // Only the last row's end rebuilds, dropping the first six apps and laying out
                     // the rest again.
                     if (index == getChildCount() - 1) {
@@ -182,7 +182,7 @@ public class DismissAppListView extends LinearLayout {
                     }
                 }
             });
-            animator.c();
+            animator.start();
         }
     }
 

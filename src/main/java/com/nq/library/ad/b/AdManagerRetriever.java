@@ -3,8 +3,8 @@ package com.nq.library.ad.b;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.o;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
 import com.nq.library.ad.base.AdRequestFlow;
@@ -21,7 +21,7 @@ public class AdManagerRetriever implements Handler.Callback {
      * Bridges the time between creating a fragment and the tag lookup returning it. Without this
      * entry, a second call in that window would add a second fragment for the same manager.
      */
-    private final Map<s, LifecycleFragment> requestManagers = new HashMap<>();
+    private final Map<FragmentManager, LifecycleFragment> requestManagers = new HashMap<>();
     private final Handler handler;
 
     /**
@@ -40,21 +40,21 @@ public class AdManagerRetriever implements Handler.Callback {
      * Lookup order is by tag, then the pending map, then creation. Creation posts message 1 so the
      * map entry is dropped on a later loop pass.
      */
-    public LifecycleFragment getLifecycleFragment(s manager) {
-        LifecycleFragment current = (LifecycleFragment) manager.a("com.nq.library.ad");
+    public LifecycleFragment getLifecycleFragment(FragmentManager manager) {
+        LifecycleFragment current = (LifecycleFragment) manager.findFragmentByTag("com.nq.library.ad");
         if (current == null) {
             current = requestManagers.get(manager);
             if (current == null) {
                 current = new LifecycleFragment();
                 requestManagers.put(manager, current);
-                manager.a().a(current, "com.nq.library.ad").b();
+                manager.beginTransaction().add(current, "com.nq.library.ad").commitAllowingStateLoss();
                 handler.obtainMessage(1, manager).sendToTarget();
             }
         }
         return current;
     }
 
-    public AdRequestFlow getAdRequestFlow(Context context, s manager) {
+    public AdRequestFlow getAdRequestFlow(Context context, FragmentManager manager) {
         LifecycleFragment current = getLifecycleFragment(manager);
         AdRequestFlow requestFlow = current.getRequestFlow();
         // A flow that is still loading is finished and replaced, so a caller never joins a request
@@ -73,21 +73,21 @@ public class AdManagerRetriever implements Handler.Callback {
     /**
      * Main thread only, and the fragment's activity must not be destroyed.
      */
-    public AdRequestFlow getAdRequestFlow(o fragment) {
+    public AdRequestFlow getAdRequestFlow(FragmentActivity fragment) {
         ThreadActivityChecker.assertMainThread();
         ThreadActivityChecker.checkActivityNotDestroyed(fragment);
-        return getAdRequestFlow(fragment, fragment.f());
+        return getAdRequestFlow(fragment, fragment.getSupportFragmentManager());
     }
 
     @Override
     public boolean handleMessage(Message msg) {
-        s key = null;
+        FragmentManager key = null;
         boolean fragmentToRemove = true;
         final Object removed;
         switch (msg.what) {
             case 1:
                 // fragment已提交，移除临时保存的记录
-                key = (s) msg.obj;
+                key = (FragmentManager) msg.obj;
                 removed = requestManagers.remove(key);
                 break;
             default:

@@ -35,14 +35,14 @@ public class LifecycleFragment extends Fragment {
      * Each override runs super first, then forwards the matching callback to all children.
      */
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         listeners.onStart2();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         listeners.onStop3();
     }
 
@@ -53,8 +53,8 @@ public class LifecycleFragment extends Fragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         listeners.onDestroy2();
     }
 }
