@@ -23,7 +23,6 @@ public class DeepSaveAdapter$ViewHolder_ViewBinding<T extends DeepSaveAdapter.Vi
   public DeepSaveAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    // The icon id comes from the ads library's R class, matching the ViewHolder annotation.
     target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
     target.name = Utils.findRequiredViewAsType(source, com.nqmobile.battery.R.id.name, "field 'name'", TextView.class);
     target.cbk = Utils.findRequiredViewAsType(source, com.nqmobile.battery.R.id.cbk, "field 'cbk'", CheckBox.class);

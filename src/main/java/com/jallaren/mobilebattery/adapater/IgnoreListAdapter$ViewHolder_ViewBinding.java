@@ -24,7 +24,6 @@ public class IgnoreListAdapter$ViewHolder_ViewBinding<T extends IgnoreListAdapte
     this.target = target;
 
     target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
-    // The title id comes from the ads library's R class, like the ViewHolder annotation.
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.button = Utils.findRequiredViewAsType(source, R.id.remove, "field 'button'", Button.class);
   }

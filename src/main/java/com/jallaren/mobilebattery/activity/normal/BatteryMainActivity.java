@@ -321,7 +321,7 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
         SettingsHelper.setModeEntranceClicked(this, true);
     }
 
-    @OnClick(R.id.home_more_action) void goMoreAct() {
+    @OnClick(R.id.home_action_overflow) void goMoreAct() {
         FirebaseAnalyticsUtil.sendGaEvent("Home screen", "Home screen Click", "More", null);
         Intent intent = new Intent(this, MoreActivity.class);
         startActivityForResult(intent, 0);

@@ -820,7 +820,7 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
         finish();
     }
 
-    @OnClick({R.id.close, R.id.dialog})
+    @OnClick({R.id.close, R.id.outside})
     public void close() {
         hideBottomDialog();
     }
@@ -833,7 +833,7 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
 
     boolean notNowClicked = false;
 
-    @OnClick({R.id.ok})
+    @OnClick({R.id.extend})
     public void onClick() {
         FirebaseAnalyticsUtil.sendGaEvent("Advanced saving", "Advaced saving Extend Click", null, null);
         if (apps != null && !apps.isEmpty()) {

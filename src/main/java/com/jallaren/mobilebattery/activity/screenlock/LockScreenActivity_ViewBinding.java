@@ -47,8 +47,6 @@ public class LockScreenActivity_ViewBinding<T extends LockScreenActivity> implem
                 target.onClick();
             }
         });
-        // This id comes from a different R class. It must match the id used in the activity's
-        // @BindView for this field.
         target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
         target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
         target.first = Utils.findRequiredViewAsType(source, R.id.first, "field 'first'", ImageView.class);

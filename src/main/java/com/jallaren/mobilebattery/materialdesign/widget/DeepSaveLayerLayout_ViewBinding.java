@@ -24,8 +24,6 @@ public class DeepSaveLayerLayout_ViewBinding<T extends DeepSaveLayerLayout> impl
     public DeepSaveLayerLayout_ViewBinding(final T target, View source) {
         this.target = target;
 
-        // The title id comes from the imported R class, matching the field's annotation; all other
-        // ids come from the app's R.
         target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title, "field 'title'",
                 TextView.class);
         target.cpv = butterknife.internal.Utils.findRequiredViewAsType(source, com.nqmobile.battery.R.id.cpv,
