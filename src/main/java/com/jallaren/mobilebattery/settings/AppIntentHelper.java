@@ -193,7 +193,7 @@ public class AppIntentHelper {
             return;
         }
         try {
-            boolean installed = InstalledAppChecker.hasGooglePlay(context);
+            boolean installed = InstalledAppChecker.isGooglePlayInstalled(context);
             if (installed) {
                 String url = "market://details?id=" + packageName + referrer;
 
@@ -286,7 +286,7 @@ public class AppIntentHelper {
             return;
         }
         try {
-            boolean installed = InstalledAppChecker.hasGooglePlay(context);
+            boolean installed = InstalledAppChecker.isGooglePlayInstalled(context);
             if (installed) {
                 Uri uri = Uri.parse(url);
                 FileLogger.logTaggedWarning("GP market: ", url);

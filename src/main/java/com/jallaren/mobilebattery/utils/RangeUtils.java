@@ -176,4 +176,13 @@ public class RangeUtils {
 		}
 		return mLevelValue;
 	}
+
+	/**
+	 * Minutes that closing appCount apps adds: the lookupValue percentage of the remaining time,
+	 * with the app count as its minutes row and the hours left as its level. Example: 5 apps and
+	 * 600 minutes read LEVEL_PERCENTS[2][2] = 35, giving 210.
+	 */
+	public static int calculateExtendMinutes(int appCount, int remainingMinutes) {
+		return remainingMinutes * lookupValue(appCount, remainingMinutes / 60) / 100;
+	}
 }

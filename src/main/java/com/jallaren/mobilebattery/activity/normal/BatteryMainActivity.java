@@ -274,7 +274,7 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
         if (Math.abs(dayNow - lastDay) >= 1) {
             status = 1;
             applyBatteryTheme(status, pluggedType);
-            List runningAppList = ProcessManager.getDrainingApps(this);
+            List runningAppList = ProcessManager.getBackgroundProcesses(this);
             // If there are no draining apps, the text keeps whatever visibility it had before.
             if (runningAppList != null && runningAppList.size() > 0) {
                 mDraingAppText.setText(getResources().getString(R.string.home_battery_danger_desc,runningAppList.size()+""));
@@ -494,7 +494,7 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
         // The choose dialog takes priority. While it is shown, a pending showModeAnim stays set
         // for a later resume.
         if (!SettingsHelper.isHasPushChooseDialog(appContext) && time > 0 &&
-                InstalledAppChecker.isReady(appContext)) {
+                InstalledAppChecker.isGooglePlayInstalled(appContext)) {
             try {
                 DialogManager.showChooseDialog(this, time + "");
             } catch (Exception e) {

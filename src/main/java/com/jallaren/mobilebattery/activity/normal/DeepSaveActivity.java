@@ -341,7 +341,7 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
         int result = 0;
         for (AppInfo info : apps) {
             // Only checked apps count toward the displayed saving.
-            if (info.checked) {
+            if (info.enabled) {
                 result += info.getSavedMinutes();
             }
         }
@@ -368,7 +368,7 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
 
     private boolean noAppSelected() {
         for (AppInfo info : apps) {
-            if (info.checked)
+            if (info.enabled)
                 return false;
         }
         return true;
@@ -685,7 +685,7 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
     private void prepareData() {
         if (!backOut) {
             loadAds();
-            long lastTime = SettingsHelper.getLastDeepSaveTime(this);
+            long lastTime = SettingsHelper.getLastDeepkillCompleteTime(this);
             // Only scan again if at least two minutes have passed
             if (System.currentTimeMillis() - lastTime >= 120000L) {
                 scanApps();
@@ -711,8 +711,8 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
     }
 
     private List<AppInfo> buildAppList() {
-        List<AppInfo> result = ProcessManager.getRunningApps(this);
-        for (String pkg : SettingsHelper.getWhiteApps(this)) {
+        List<AppInfo> result = ProcessManager.getRunningProcesses(this);
+        for (String pkg : SettingsHelper.getWhiteList(this)) {
             AppInfo info = new AppInfo(pkg);
             // Whitelisted apps that are not running are added only if they have a label and an
             // icon. Duplicates are detected through AppInfo equality.
@@ -733,7 +733,7 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
     }
 
     private void sortAppList() {
-        int remaining = BatteryTimeCalculator.getRemainingMinutes(getApplication());
+        int remaining = BatteryTimeCalculator.calcTimeToEmpty(getApplication()) / 60;
         int total = RangeUtils.calculateExtendMinutes(apps.size(), remaining);
         if (apps.size() > 0) {
             // Each app gets the average plus a random offset from -2 to 2. Values below 1 become a
@@ -750,8 +750,8 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
                 info.setSavedMinutes(minutes);
                 // Whitelisted apps start unchecked. The sort below then moves them after every
                 // checked app.
-                if (AppIntentHelper.isWhiteApp(this, info.packageName)) {
-                    info.checked = false;
+                if (AppIntentHelper.isInList(this, info.packageName)) {
+                    info.enabled = false;
                 }
             }
             // checked apps first, then by label
@@ -759,7 +759,7 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
                 @Override
                 public int compare(AppInfo first, AppInfo second) {
                     // Checked apps come first, and ties are ordered by label.
-                    return first.checked != second.checked ? first.checked ? -1 : 1 : first.getLabel().compareTo(second.getLabel());
+                    return first.enabled != second.enabled ? first.enabled ? -1 : 1 : first.getLabel().compareTo(second.getLabel());
                 }
             });
         }
@@ -842,7 +842,7 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
             deleteList.clear();
             for (int i = 0; i < apps.size(); i++) {
                 AppInfo app = apps.get(i);
-                if (app.checked) {
+                if (app.enabled) {
                     deleteList.add(app);
                     SettingsHelper.removeWhiteApp(app.packageName, this);
                 } else {

@@ -36,7 +36,8 @@ import com.jallaren.mobilebattery.service.BatteryService;
 import com.jallaren.mobilebattery.settings.SettingsHelper;
 import com.jallaren.mobilebattery.utils.EventMsg;
 import com.jallaren.mobilebattery.utils.FileLogger;
-import com.jallaren.mobilebattery.utils.InstalledAppChecker;
+import com.nq.library.ad.util.PackageUtil;
+import com.jallaren.mobilebattery.utils.StatusBarUtils;
 import com.jallaren.mobilebattery.utils.SystemUtils;
 import com.nq.library.ad.AdCache;
 import com.nq.library.ad.base.AdLoader;
@@ -338,6 +339,10 @@ public class DeepSaveResultActivity extends AppActivity {
     /**
      * Scale and alpha start at 0 so that startResultFlow's 0 to 1 animation reveals the views.
      */
+    private void initViews() {
+        StatusBarUtils.setTranslucentStatus(this);
+    }
+
     private void hideResultViews() {
         if (medal == null || extendTime == null || textTime == null || appName == null) {
             return;
@@ -368,7 +373,7 @@ public class DeepSaveResultActivity extends AppActivity {
         long leftSeconds = BatteryTimeCalculator.calcTimeToEmpty(getApplicationContext());
         // A space is inserted after every "h" to separate hours from minutes.
         long secs = minutes * 60 + leftSeconds;
-        return BatteryTimeCalculator.formatTime(getApplicationContext(), secs)
+        return BatteryTimeCalculator.formatTime(getApplicationContext(), (int) secs)
                 .replace("h", "h ");
     }
 
@@ -497,8 +502,8 @@ public class DeepSaveResultActivity extends AppActivity {
         if (noNeedClean) {
             savedTimeText = buildSavedTimeText();
             initTextSizes();
-            FirebaseAnalyticsUtil.logEvent("Advanced saving", "Advaced saving Result Show", "0", null);
-            FirebaseAnalyticsUtil.logEvent("Advanced saving process", "Finish", null, null);
+            FirebaseAnalyticsUtil.sendGaEvent("Advanced saving", "Advaced saving Result Show", "0", null);
+            FirebaseAnalyticsUtil.sendGaEvent("Advanced saving process", "Finish", null, null);
         } else {
             int minutes = 0;
             boolean isCancel = false;
@@ -509,8 +514,8 @@ public class DeepSaveResultActivity extends AppActivity {
                 isCancel = launchIntent.getBooleanExtra("isCancel", false);
             }
             // Reported as a 10-minute bucket plus one. Example: 35 minutes gives 35 / 10 + 1 = 4.
-            FirebaseAnalyticsUtil.logEvent("Advanced saving", "Advaced saving Result Show", String.valueOf((minutes / 10 + 1)), null);
-            FirebaseAnalyticsUtil.logEvent("Advanced saving process", isCancel ? "Canceled" : "Finish", null, null);
+            FirebaseAnalyticsUtil.sendGaEvent("Advanced saving", "Advaced saving Result Show", String.valueOf((minutes / 10 + 1)), null);
+            FirebaseAnalyticsUtil.sendGaEvent("Advanced saving process", isCancel ? "Canceled" : "Finish", null, null);
         }
         startBatteryService();
         // After 200ms the medal scales and the texts fade in over 400ms. Closing cancels this
@@ -569,10 +574,10 @@ public class DeepSaveResultActivity extends AppActivity {
         if (hasCachedAd()) {
             FileLogger.logTaggedMessage("GA_AD", "send msg canShowResultPage canShowResultPage 2");
         } else {
-            if (InstalledAppChecker.isInstalled(getApplicationContext(), "com.nqmobile.antivirus20")
-                    && InstalledAppChecker.isInstalled(getApplicationContext(), "com.jallaren.mobileguard")
-                    && InstalledAppChecker.isInstalled(getApplicationContext(), "com.zrgiu.antivirus")
-                    && InstalledAppChecker.isInstalled(getApplicationContext(), "com.easyx.coolermaster")) {
+            if (PackageUtil.isPackageInstalled(getApplicationContext(), "com.nqmobile.antivirus20")
+                    && PackageUtil.isPackageInstalled(getApplicationContext(), "com.jallaren.mobileguard")
+                    && PackageUtil.isPackageInstalled(getApplicationContext(), "com.zrgiu.antivirus")
+                    && PackageUtil.isPackageInstalled(getApplicationContext(), "com.easyx.coolermaster")) {
                 canShowResultPage = false;
                 FileLogger.logTaggedMessage("GA_AD", "send msg canShowResultPage canShowResultPage 4");
             } else {

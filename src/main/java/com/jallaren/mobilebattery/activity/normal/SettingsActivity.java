@@ -88,7 +88,7 @@ public class SettingsActivity extends AppActivity implements CompoundButton.OnCh
                 break;
             case R.id.update:
                 // Prefers the market app and falls back to the Play Store web page.
-                if (InstalledAppChecker.isMarketAvailable(this)){
+                if (InstalledAppChecker.isGooglePlayInstalled(this)){
                     AppIntentHelper.openMarketUri(this, "market://details?id=com.nqmobile.battery");
                 } else {
                     AppIntentHelper.openInBrowser(this, "https://play.google.com/store/apps/details?id=com.nqmobile.battery");

@@ -1070,7 +1070,7 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
      */
     private void killRunningApps() {
         if (mRunAppsIconList != null) {
-            mRunAppsIconList.startDismissAnimation();
+            mRunAppsIconList.refresh();
         }
         if (runningApps == null || runningApps.size() <= 0) {
             return;

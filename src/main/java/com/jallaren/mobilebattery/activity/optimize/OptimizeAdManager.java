@@ -30,7 +30,7 @@ import java.util.List;
 public class OptimizeAdManager {
 
   static void loadAd(LinearLayout adParentView, AppActivity parentActivity, AdLoader.FlowCallback.FlowCallbackAdapter flowCallback) {
-    FileLogger.logWarning("GA_AD", "OneKeyOptimizeAdManager->startLoadAd(): 开始构建广告请求");
+    FileLogger.logTaggedWarning("GA_AD", "OneKeyOptimizeAdManager->startLoadAd(): 开始构建广告请求");
 
     // If the container already holds a child, an ad is already shown and no new request is made.
     if (adParentView.getChildCount() > 0) {
@@ -69,14 +69,14 @@ public class OptimizeAdManager {
               if (i != 0) {
                 Collections.swap(pairList, 0, i);
               }
-              pref.putString(BTSPFManager.EnumBattery.onekey_act_local_ad_index, pair.second);
+              pref.setString(BTSPFManager.EnumBattery.onekey_act_local_ad_index, pair.second);
               return;
             }
           }
-          pref.putString(BTSPFManager.EnumBattery.onekey_act_local_ad_index, pairList.get(0).second);
+          pref.setString(BTSPFManager.EnumBattery.onekey_act_local_ad_index, pairList.get(0).second);
         } else {
           Pair<String, String> pair = pairList.get(0);
-          pref.putString(BTSPFManager.EnumBattery.onekey_act_local_ad_index, pair.second);
+          pref.setString(BTSPFManager.EnumBattery.onekey_act_local_ad_index, pair.second);
         }
       }
 
@@ -124,7 +124,7 @@ public class OptimizeAdManager {
     loaders.add(facebookFirst);
     loaders.add(facebookSecond);
 
-    FileLogger.logWarning("GA_AD", "OneKeyOptimizeAdManager->startLoadAd(): 开始发起广告请求");
+    FileLogger.logTaggedWarning("GA_AD", "OneKeyOptimizeAdManager->startLoadAd(): 开始发起广告请求");
     AdCache.createAd(parentActivity)
         .setLoaders(loaders)
         .setFlowCallback(flowCallback)

@@ -108,7 +108,7 @@ public class BatteryTimeCalculator {
      * is not found, the rate is left unchanged.
      */
     private static long adjustForUsage(long ms, Context context) {
-        int currentModeId = SettingsHelper.getCurrentModeId(context);
+        long currentModeId = SettingsHelper.getCurrentModeId(context);
         BatteryModeItem filter = DataSupport.find(BatteryModeItem.class, currentModeId);
 
         int usageScore = 0;

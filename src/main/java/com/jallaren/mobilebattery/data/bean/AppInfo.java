@@ -22,9 +22,18 @@ public class AppInfo {
      * 应用默认排序
      */
     public int sortIndex;
+    private int savedMinutes;
 
     public AppInfo(String pkgName) {
         packageName = pkgName;
+    }
+
+    public int getSavedMinutes() {
+        return savedMinutes;
+    }
+
+    public void setSavedMinutes(int savedMinutes) {
+        this.savedMinutes = savedMinutes;
     }
 
     public int getFlags() {

@@ -214,7 +214,7 @@ public class DeepSaveLayerLayout extends LinearLayout implements CloseProcessVie
             public void onAnimationEnd(Animator animation) {
                 // 关闭activity
                 DeepSaveActivity activity = (DeepSaveActivity) getContext();
-                activity.onDeepSaveFinished();
+                activity.removeLayerLayout();
                 activity.finish();
 
                 // Detaches from the progress view so it stops calling back into this layout.
