@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.ixtetec.common.http.HttpDispatcher;
 import com.ixtetec.common.protocol.Protocol;
 import com.ixtetec.common.protocol.ProtocolCallback;
-import com.ixtetec.common.protocol.ProtocolChecker;
+import com.ixtetec.common.request.RequestRunner;
 import com.ixtetec.xp.common.SharedPrefs;
 import com.ixtetec.xp.common.device.DeviceInfo;
 import com.ixtetec.xp.common.util.Log2;
@@ -171,7 +171,10 @@ public abstract class RequestTask extends TaskBase {
 		}
 	}
 
+	/**
+	 * A valid request is handed to the dispatcher, which answers through callback.
+	 */
 	protected boolean validate(Protocol request2) {
-		return ProtocolChecker.isValid(request2);
+		return RequestRunner.execute(request2);
 	}
 }

@@ -1,0 +1,20 @@
+package com.ixtetec.common.http;
+
+import com.ixtetec.common.request.Request;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Wraps a request into a call that sends it on the caller's thread.
+ */
+public final class HttpCalls {
+	public static Callable<Void> create(final Request request) {
+		return new Callable<Void>() {
+			@Override
+			public Void call() {
+				new HttpRequestTask(request).execute();
+				return null;
+			}
+		};
+	}
+}

@@ -1,0 +1,25 @@
+package com.ixtetec.common.request;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.ixtetec.CommonDefine;
+import com.ixtetec.common.protocol.Protocol;
+import com.ixtetec.common.protocol.ProtocolCallback;
+
+/**
+ * A request to one command of the server of the current environment.
+ */
+public class Request extends Protocol {
+	private final String command;
+
+	public Request(Context context, ProtocolCallback callback, Bundle params, String command) {
+		super(context, callback, params);
+		this.command = command;
+	}
+
+	@Override
+	public String getUrl() {
+		return CommonDefine.getServerUrl() + command;
+	}
+}
