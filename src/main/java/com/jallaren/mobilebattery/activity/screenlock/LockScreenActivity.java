@@ -19,7 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.fenrezo.slider.f;
+import com.fenrezo.slider.SliderConfig;
+import com.fenrezo.slider.SliderFactory;
 import com.jallaren.mobilebattery.core.BatteryCalcManager;
 import com.jallaren.mobilebattery.core.calculation.BatteryTimeCalculator;
 import com.jallaren.mobilebattery.core.calculation.CalculationListener;
@@ -93,9 +94,9 @@ public class LockScreenActivity extends AppCompatActivity implements Calculation
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen_lock);
         ButterKnife.bind(this);
-        com.fenrezo.slider.c.a builder = new com.fenrezo.slider.c.a();
-        builder.a(false);
-        f.a(this, builder.a());
+        SliderConfig.Builder builder = new SliderConfig.Builder();
+        builder.slideIn(false);
+        SliderFactory.attach(this, builder.build());
         // Fullscreen, shown over the keyguard and dismissing it
         getWindow().addFlags(0x00480400);
         FirebaseAnalyticsUtil.sendGaEvent("Charge boost", "Charge screen Show", null, null);

@@ -1,0 +1,11 @@
+package com.fenrezo.slider;
+
+/**
+ * What an activity keeps of its attached slider.
+ */
+public interface SliderController
+{
+    SliderConfig getConfig();
+
+    void onBackPressed();
+}
