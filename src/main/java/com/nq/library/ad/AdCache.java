@@ -5,8 +5,8 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.nq.library.ad.a.CacheEntry;
-import com.nq.library.ad.cache.MemoryCache;
-import com.nq.library.ad.core.AdManager;
+import com.nq.library.ad.a.DataCache;
+import com.nq.library.ad.b.AdManagerRetriever;
 import com.nq.library.ad.base.AdRequestFlow;
 import com.nq.library.ad.base.AdLoader;
 import com.nq.library.ad.util.Logger;
@@ -20,7 +20,7 @@ public class AdCache {
      * elsewhere. get may then return null even after put. This map is static, unlike memCache.
      */
     private static final WeakHashMap<String, AdLoader> cacheMap = new WeakHashMap<>();
-    private final MemoryCache memCache = new MemoryCache();
+    private final DataCache memCache = new DataCache();
 
     private AdCache() {
 
@@ -35,7 +35,7 @@ public class AdCache {
     }
 
     public static AdRequestFlow createAd(@NonNull FragmentActivity fragmentManager) {
-        return AdManager.getInstance().getAdRequestFlow(fragmentManager);
+        return AdManagerRetriever.getInstance().getAdRequestFlow(fragmentManager);
     }
 
     /**

@@ -168,8 +168,8 @@ public class MoreActivity extends AppActivity {
         // loader.
         loaders.add(packageLoader);
         AdCache.createAd(this)
-                .setLoaders(loaders)
-                .setFlowCallback(new AdLoader.FlowCallback.FlowCallbackAdapter() {
+                .addLoaders(loaders)
+                .addListener(new AdLoader.FlowCallback.FlowCallbackAdapter() {
                     @Override
                     public void onStart() {
                     }
@@ -177,15 +177,15 @@ public class MoreActivity extends AppActivity {
                     // Both ends of the flow, data arriving or expiry, hide the spinner, which can
                     // happen before the 10 s fallback fires.
                     @Override
-                    public void getExpiryTime() {
+                    public void onSuccess() {
                         setProgressVisible(false);
                     }
 
                     @Override
-                    public void getData() {
+                    public void onFailure() {
                         setProgressVisible(false);
                     }
-                }).loadInto(adContainer);
+                }).startWithContainer(adContainer);
     }
 
     @OnClick({R.id.close, R.id.settings, R.id.share, R.id.rate, R.id.feedback})

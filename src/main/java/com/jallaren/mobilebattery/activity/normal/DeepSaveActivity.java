@@ -580,8 +580,8 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
             priorityAdLoaders.add(admobLoader);
             priorityAdLoaders.add(facebookPrimary);
             AdCache.createAd(DeepSaveActivity.this)
-                    .setLoaders(priorityAdLoaders)
-                    .load();
+                    .addLoaders(priorityAdLoaders)
+                    .cancelPendingLoaders();
         } else {
             FileLogger.logTaggedMessage("GA_AD", "深度省电第一层无网络，不请求");
         }
@@ -599,8 +599,8 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
                             return;
                         }
                         AdCache.createAd(DeepSaveActivity.this)
-                                .setLoaders(secondary)
-                                .loadBackup();
+                                .addLoaders(secondary)
+                                .cancelPendingLoaders();
                     } else {
                         FileLogger.logTaggedMessage("GA_AD", "深度省电第二层无网络，不请求");
                     }

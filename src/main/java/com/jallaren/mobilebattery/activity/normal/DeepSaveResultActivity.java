@@ -320,19 +320,19 @@ public class DeepSaveResultActivity extends AppActivity {
         if (SystemUtils.isActivityDestroyed(this)) {
             FileLogger.logTaggedMessage("GA_AD", "深度省电真正展示时Activity已销毁，不展示");
         } else {
-            AdCache.getInstance(this).createAd(adLoaders).setFlowCallback(new AdLoader.FlowCallback.FlowCallbackAdapter() {
+            AdCache.createAd(this).addLoaders(adLoaders).addListener(new AdLoader.FlowCallback.FlowCallbackAdapter() {
                 @Override
-                public void onFlowStart() {
+                public void onStart() {
                 }
 
                 @Override
-                public void onFlowComplete() {
+                public void onSuccess() {
                 }
 
                 @Override
-                public void onFlowFailed() {
+                public void onFailure() {
                 }
-            }).setContainer(adContainer);
+            }).startWithContainer(adContainer);
         }
     }
 

@@ -750,7 +750,7 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
     }
 
     /**
-     * getExpiryTime slides the ad container in and shows the cards. getData shows the cards only.
+     * onSuccess slides the ad container in and shows the cards. onFailure shows the cards only.
      */
     private void loadAdInto(LinearLayout adView) {
         FileLogger.logTaggedInfo("GA_AD","getAd");
@@ -761,15 +761,15 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
             }
 
             @Override
-            public void getExpiryTime() {
-                super.getExpiryTime();
+            public void onSuccess() {
+                super.onSuccess();
                 animateAdIn();
                 showResultCards(false);
             }
 
             @Override
-            public void getData() {
-                super.getData();
+            public void onFailure() {
+                super.onFailure();
                 showResultCards(true);
             }
         });

@@ -92,14 +92,14 @@ public class OptimizeAdManager {
     String utm = "&referrer=utm_source%3DBattery%26utm_medium%3DNQself_Banner%26utm_content%3DV3Installs%26utm_campaign%3DOptimize";
     AdLoader nqLoader = new PackageInstallRequest(utm, NqFamilyOptimizeView.class, packages)
         .setDisplayCallback(displayCallback)
-        .setAdType(4)
-        .setCacheTime(0L)
-        .setIntervalTime(0L);
+        .setPriority(4)
+        .setCacheDuration(0L)
+        .setTimeoutMillis(0L);
 
     List<AdLoader> loaders = new ArrayList<>();
 
     AdLoader admobLoader = new AdMobAdvanceLoader("YOUR_ADMOB_AD_UNIT_ID", AdMobOptimizeView.class)
-        .setAdType(6)
+        .setPriority(6)
         .setAdEventListener(new BaseAdView.AdEventListener() {
           @Override
           public void onAdShown(int id) {
@@ -112,12 +112,12 @@ public class OptimizeAdManager {
 
           }
         });
-    admobLoader.setCacheEnabled(true);
+    admobLoader.setCacheOnly(true);
 
-    AdLoader facebookFirst = new FacebookNativeAdRequest("YOUR_FACEBOOK_PLACEMENT_ID_1", FacebookNativeOptimizeResult.class).setAdType(8);
-    AdLoader facebookSecond = new FacebookNativeAdRequest("YOUR_FACEBOOK_PLACEMENT_ID_2", FacebookNativeOptimizeResult.class).setAdType(7);
-    facebookFirst.setCacheEnabled(true);
-    facebookSecond.setCacheEnabled(true);
+    AdLoader facebookFirst = new FacebookNativeAdRequest("YOUR_FACEBOOK_PLACEMENT_ID_1", FacebookNativeOptimizeResult.class).setPriority(8);
+    AdLoader facebookSecond = new FacebookNativeAdRequest("YOUR_FACEBOOK_PLACEMENT_ID_2", FacebookNativeOptimizeResult.class).setPriority(7);
+    facebookFirst.setCacheOnly(true);
+    facebookSecond.setCacheOnly(true);
 
     loaders.add(admobLoader);
     loaders.add(nqLoader);
@@ -126,9 +126,9 @@ public class OptimizeAdManager {
 
     FileLogger.logTaggedWarning("GA_AD", "OneKeyOptimizeAdManager->startLoadAd(): 开始发起广告请求");
     AdCache.createAd(parentActivity)
-        .setLoaders(loaders)
-        .setFlowCallback(flowCallback)
-        .show(adParentView);
+        .addLoaders(loaders)
+        .addListener(flowCallback)
+        .startWithContainer(adParentView);
   }
 
   /**
@@ -136,8 +136,8 @@ public class OptimizeAdManager {
    */
   public static void preloadAd(AppActivity activity) {  // 预热缓存
     AdLoader admobBig = new AdMobAdvanceLoader("YOUR_ADMOB_AD_UNIT_ID", AdMobOptimizeView.class)
-        .setAdType(6)
-        .setCacheTime(300000L)
+        .setPriority(6)
+        .setCacheDuration(300000L)
         .setAdEventListener(new BaseAdView.AdEventListener() {
           @Override
           public void onAdShown(int id) {
@@ -150,18 +150,18 @@ public class OptimizeAdManager {
           }
         });
     AdLoader facebookBig0 = new FacebookNativeAdRequest("YOUR_FACEBOOK_PLACEMENT_ID_1", FacebookNativeOptimizeResult.class)
-        .setAdType(8)
-        .setCacheTime(300000L);
+        .setPriority(8)
+        .setCacheDuration(300000L);
     AdLoader facebookBig1 = new FacebookNativeAdRequest("YOUR_FACEBOOK_PLACEMENT_ID_2", FacebookNativeOptimizeResult.class)
-        .setAdType(7)
-        .setCacheTime(300000L);
+        .setPriority(7)
+        .setCacheDuration(300000L);
     if (NetworkUtil.isNetworkConnected()) {
       List<AdLoader> loaders = new ArrayList<>();
       loaders.add(admobBig);
       loaders.add(facebookBig0);
       AdCache.createAd(activity)
-          .setLoaders(loaders)
-          .load();
+          .addLoaders(loaders)
+          .cancelPendingLoaders();
     } else {
       FileLogger.logTaggedMessage("GA_AD", "一键省电第一层无网络，不请求");
     }
@@ -171,10 +171,10 @@ public class OptimizeAdManager {
       @Override
       public void run() {
         // The AdMob result is only logged and does not decide the fallback.
-        if (admobBig.isLoaded()) {
+        if (admobBig.hasCache()) {
           FileLogger.logTaggedMessage("GA_AD", "一键省电请求admob 2秒已返回");
         }
-        if (facebookBig0.isLoaded()) {
+        if (facebookBig0.hasCache()) {
           FileLogger.logTaggedMessage("GA_AD", "一键省电第一层Facebook 2秒已返回");
           return;
         }
@@ -186,8 +186,8 @@ public class OptimizeAdManager {
         List<AdLoader> loaders = new ArrayList<>();
         loaders.add(facebookBig1);
         AdCache.createAd(activity)
-            .setLoaders(loaders)
-            .load();
+            .addLoaders(loaders)
+            .cancelPendingLoaders();
       }
     }, 2000);
   }

@@ -9,13 +9,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.nq.library.ad.AdContextHolder;
-import com.nq.library.ad.base.BaseAdLoader;
 import com.nq.library.ad.util.Logger;
 
 /**
  * Loads one AdMob native ad of either format and stores it as a pair whose other slot is null.
  */
-public class AdMobAdvanceLoader extends BaseAdLoader<Pair<NativeAppInstallAd, NativeContentAd>>
+public class AdMobAdvanceLoader extends AdLoader<Pair<NativeAppInstallAd, NativeContentAd>>
         implements NativeAppInstallAd.OnAppInstallAdLoadedListener, NativeContentAd.OnContentAdLoadedListener {
 
     private boolean mAppInstallDisabled;
@@ -31,7 +30,7 @@ public class AdMobAdvanceLoader extends BaseAdLoader<Pair<NativeAppInstallAd, Na
                 Logger.logGa("AdMob高级原生广告请求失败, errorCode: " + errorCode + " ,请求来自:" + requestSource);
             }
             if (flowCallback != null) {
-                flowCallback.onLoadFailed();
+                flowCallback.onFailure();
                 release();
             }
         }
@@ -40,7 +39,7 @@ public class AdMobAdvanceLoader extends BaseAdLoader<Pair<NativeAppInstallAd, Na
         @Override
         public void onAdOpened() {
             if (adEventListener != null) {
-                adEventListener.onAdEvent(0);
+                adEventListener.onAdClicked(0);
             }
         }
     };
@@ -52,7 +51,7 @@ public class AdMobAdvanceLoader extends BaseAdLoader<Pair<NativeAppInstallAd, Na
     @Override
     protected boolean startNetworkRequest() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdLoader.Builder builder = new AdLoader.Builder(AdContextHolder.getApplication(), adId);
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(AdContextHolder.getApplication(), adId);
         // Request both ad types unless exactly one of them is disabled.
         if (mContentDisabled == mAppInstallDisabled) {
             builder.forContentAd(this).forAppInstallAd(this);
@@ -77,7 +76,7 @@ public class AdMobAdvanceLoader extends BaseAdLoader<Pair<NativeAppInstallAd, Na
         // requestAd() is called.
         if (flowCallback != null) {
             refresh();
-            flowCallback.onLoadSuccess();
+            flowCallback.onSuccess();
             release();
         } else {
             requestAd();

@@ -59,11 +59,11 @@ public class FacebookAdvancedSavingView extends BaseAdView<NativeAd> implements 
    */
   @Override public void bindAdData(@NonNull final NativeAd nativeAd) {
     mNativeAd = nativeAd;
-    mNativeAd.setMediaViewAutoplay(false);
     if (mNativeAd == null) {
       setVisibility(GONE);
       return;
     }
+    mNativeAd.setMediaViewAutoplay(false);
 
     final FrameLayout mediaContainer = findViewById(R.id.ad_cover_image_container);
     MediaView mediaView = new com.facebook.ads.MediaView(getContext());
@@ -135,7 +135,7 @@ public class FacebookAdvancedSavingView extends BaseAdView<NativeAd> implements 
    */
   @Override public void onAdClicked(Ad ad) {
     if (mAdEventListener != null) {
-      mAdEventListener.onAdClick(mPosition);
+      mAdEventListener.onAdClicked(mPosition);
     }
   }
 }

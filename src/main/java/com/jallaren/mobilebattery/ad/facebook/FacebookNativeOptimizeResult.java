@@ -57,11 +57,11 @@ public class FacebookNativeOptimizeResult extends BaseAdView<NativeAd> implement
    */
   @Override public void bindAdData(@NonNull final NativeAd nativeAd) {
     mNativeAd = nativeAd;
-    mNativeAd.setMediaViewAutoplay(false);
     if (mNativeAd == null) {
       setVisibility(GONE);
       return;
     }
+    mNativeAd.setMediaViewAutoplay(false);
 
     final FrameLayout mediaContainer = findViewById(R.id.ad_cover_image_container);
     com.facebook.ads.MediaView mediaView = new com.facebook.ads.MediaView(getContext());
@@ -132,7 +132,7 @@ public class FacebookNativeOptimizeResult extends BaseAdView<NativeAd> implement
    */
   @Override public void onAdClicked(Ad ad) {
     if (mAdEventListener != null) {
-      mAdEventListener.onAdClick(mPosition);
+      mAdEventListener.onAdClicked(mPosition);
     }
   }
 }

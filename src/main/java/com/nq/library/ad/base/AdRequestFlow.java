@@ -120,7 +120,7 @@ public class AdRequestFlow implements Lifecycle, AdLoader.FlowCallback {
     /**
      * 根据请求需求构造一级一级的请求曲线
      */
-    public AdRequestFlow addLoaders(@NonNull List<AdLoader<?>> loaders) {
+    public AdRequestFlow addLoaders(@NonNull List<? extends AdLoader> loaders) {
         // Sorts the caller's list in place, highest priority first. Example: priorities 2 and 5
         // give 5, then 2.
         Collections.sort(loaders);

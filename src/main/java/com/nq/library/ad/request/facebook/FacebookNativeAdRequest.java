@@ -85,7 +85,7 @@ public class FacebookNativeAdRequest extends AdLoader<NativeAd> implements Nativ
         // With no callback the failure is dropped and release is not called.
         if(flowCallback != null)
         {
-            flowCallback.onRequestFailed();
+            flowCallback.onFailure();
             release();
         }
     }
@@ -104,7 +104,7 @@ public class FacebookNativeAdRequest extends AdLoader<NativeAd> implements Nativ
             if(flowCallback != null)
             {
                 refresh();
-                flowCallback.onRequestSuccess();
+                flowCallback.onSuccess();
                 release();
             }
             else

@@ -58,7 +58,7 @@ public class PackageInstallRequest extends AdLoader<Pair<String, String>> {
             // 请求结果处理
             if(flowCallback != null)
             {
-                flowCallback.onRequestFailed();
+                flowCallback.onFailure();
             }
         }
         else
@@ -67,7 +67,7 @@ public class PackageInstallRequest extends AdLoader<Pair<String, String>> {
             // 请求结果处理
             if(flowCallback != null)
             {
-                flowCallback.onRequestSuccess();
+                flowCallback.onSuccess();
             }
         }
 

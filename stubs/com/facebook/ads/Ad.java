@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK (an ad service, not served here): a load
+// answers with one plain ad made from the request.
+package com.facebook.ads;
+
+public interface Ad {
+}
