@@ -8,18 +8,18 @@ import com.ixtetec.common.protocol.Protocol;
 import com.ixtetec.common.protocol.ProtocolCallback;
 
 /**
- * A request to one command of the server of the current environment.
+ * A request to one command of the server of the environment current when it is made.
  */
 public class Request extends Protocol {
-	private final String command;
+	private final String url;
 
 	public Request(Context context, ProtocolCallback callback, Bundle params, String command) {
 		super(context, callback, params);
-		this.command = command;
+		url = CommonDefine.getServerUrl() + command;
 	}
 
 	@Override
 	public String getUrl() {
-		return CommonDefine.getServerUrl() + command;
+		return url;
 	}
 }
