@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import com.jallaren.mobilebattery.Apps;
 import com.jallaren.mobilebattery.activity.more.MoreActivity;
+import com.jallaren.mobilebattery.activity.normal.DeepSaveResultActivity;
 import com.jallaren.mobilebattery.activity.normal.SettingsActivity;
+import com.jallaren.mobilebattery.ad.nq.NqFamilyAdAdvancedSavingView;
 import com.jallaren.mobilebattery.ad.admob.AdMobMoreView;
 import com.jallaren.mobilebattery.ad.facebook.FacebookNativeOptimizeResult;
 import com.jallaren.mobilebattery.ad.nq.NqFamilyOptimizeView;
@@ -65,6 +68,16 @@ public class AdsTest {
         TextView headline = container.findViewById(R.id.ad_headline);
         assertTrue(headline.getText().toString().contains("ca-app-pub-0000000000000000/0000000000"));
         assertTrue(logged("More page Admob Ad Show"));
+    }
+
+    @Test
+    public void deepSaveResultShowsAFamilyCardWithoutAPreloadedAd() {
+        com.jallaren.mobilebattery.Device.battery(55, android.os.BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        Intent intent = new Intent().putExtra("noneed_clean", true);
+        Activity result = Robolectric.buildActivity(DeepSaveResultActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout container = result.findViewById(R.id.ad_container);
+        assertTrue(container.getChildAt(0) instanceof NqFamilyAdAdvancedSavingView);
     }
 
     @Test
