@@ -22,6 +22,23 @@ public final class Apps {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /**
+     * Forgets what the app keeps in statics from the last test's application: its preferences,
+     * battery manager, dialog and ButterKnife's click debounce.
+     */
+    public static void reset() throws ReflectiveOperationException {
+        Object[][] fields = {
+                {com.jallaren.mobilebattery.data.BTSPFManager.class, "instance", null},
+                {com.jallaren.mobilebattery.core.BatteryCalcManager.class, "instance", null},
+                {com.jallaren.mobilebattery.activity.normal.DialogManager.class, "dialog", null},
+                {butterknife.internal.DebouncingOnClickListener.class, "enabled", true}};
+        for (Object[] f : fields) {
+            java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, f[2]);
+        }
+    }
+
     /** Waits for the seeding thread of BTApplication. */
     public static void awaitModes() throws InterruptedException {
         for (int i = 0; i < 100 && DataSupport.findAll(BatteryModeItem.class).size() < 4; i++) {
