@@ -182,6 +182,8 @@ public class BatteryCalcManager {
                 e.printStackTrace();
             }
         }
+        // The next getInstance registers the receivers again.
+        instance = null;
     }
 
     /**

@@ -66,7 +66,8 @@ public class BatteryService extends Service implements
 	NotificationCompat.Builder notificationBuilder;
 	NotificationManager notificationManager;
 	Notification notification;
-	int notificationId = 0;
+	// startForeground refuses id 0; 1 is the mode prompts' id.
+	int notificationId = 2;
 
 	// 20%的电量作为提醒省电的阀值
 	int lowPowerLevel = 20;
@@ -232,6 +233,7 @@ public class BatteryService extends Service implements
 			case 10: {
 				Intent startOptimize = new Intent(this, OneKeyOptimizeActivity.class);
 				startOptimize.putExtra("from_notification", true);
+				startOptimize.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(startOptimize);
 				break;
 			}
@@ -275,7 +277,7 @@ public class BatteryService extends Service implements
 				stopBatteryMonitoring();
 				break;
 			case 15:
-				// Cancels only the mode prompt (id 1); the foreground notification uses id 0.
+				// Cancels only the mode prompt (id 1); the foreground notification uses id 2.
 				notificationManager.cancel(this.powerNotificationId);
 				break;
 			default:
@@ -375,6 +377,7 @@ public class BatteryService extends Service implements
 		notificationBuilder.setOngoing(true);
 		notificationBuilder.setShowWhen(false);
 		notification = notificationBuilder.build();
+		updateRemainingTime();
 		Intent startService =
 				createCommandIntent(this, 9);
 		// Clicks go through the service as command 9, which decides whether to open the main
@@ -443,6 +446,7 @@ public class BatteryService extends Service implements
 	private void removeForegroundNotification() {
 		if (notification != null) {
 			notificationManager.cancel(notificationId);
+			stopForeground(true);
 			// Clearing this stops cases 7 and 8 and updateRemainingTime from touching the
 			// notification.
 			notification = null;
