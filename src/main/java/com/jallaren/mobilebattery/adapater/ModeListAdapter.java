@@ -105,6 +105,8 @@ public class ModeListAdapter extends BaseAdapter {
 			}else{
 				holder.modeName.setText(mode.getName());
 			}
+			// Rows are recycled, so a description hidden for a user mode shows again here.
+			holder.detail.setVisibility(View.VISIBLE);
 			if(mode.getType() == 0){
 				//preset mode, can only be selected
 				FileLogger.logTaggedMessage("mode_save", position + "--" + context.getString(mode.getNameId()) + "--" + context.getString(mode.getDetails()));
