@@ -20,6 +20,8 @@ public final class Apps {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setApplicationIcon(packageName, new android.graphics.drawable.ColorDrawable());
     }
 
     /**

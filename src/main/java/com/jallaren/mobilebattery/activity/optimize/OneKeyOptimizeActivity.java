@@ -565,11 +565,9 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
                     mResultTimeType.setText(getString(R.string.battery_time_type_useing));
                     String timeText = getBatteryTimeText();
                     if (timeText.startsWith("0")) {
-                        mResultTime.setText(timeText.subSequence(1, 6));
-                        mResultTime.setText(timeText.replace("h", "h "));
+                        mResultTime.setText(timeText.subSequence(1, 6).toString().replace("h", "h "));
                     } else {
-                        mResultTime.setText(timeText.subSequence(0, 6));
-                        mResultTime.setText(timeText.replace("h", "h "));
+                        mResultTime.setText(timeText.subSequence(0, 6).toString().replace("h", "h "));
                     }
                     FirebaseAnalyticsUtil.sendGaEvent( "Optimize Result","Optimize Result Show",""+count,null);
                 } else {
@@ -1168,7 +1166,6 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
         if (intent.getBooleanExtra("from_notification",false)){
             FirebaseAnalyticsUtil.sendGaEvent( "Notification","Notification Optimize Click","",null);
         }
-        saveOptimizeTime();
         startBatteryService();
     }
 
@@ -1192,6 +1189,8 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
         if (animBgType == -1) {
             animBgType = getAnimBgType();
         }
+        // Saved only now, so getAnimBgType above read the previous one-key time.
+        saveOptimizeTime();
 
 
     }
