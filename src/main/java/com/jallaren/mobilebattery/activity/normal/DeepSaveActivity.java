@@ -216,9 +216,14 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
         }
         timeoutTimer = new Timer();
         // Scheduled before addView, so the timeout path still runs if the overlay cannot be added.
-        // A TimerTask can be scheduled only once, so timeOutTask can be armed only once per
-        // activity instance.
-        timeoutTimer.schedule(timeOutTask, timeoutDelay);
+        // A TimerTask can be scheduled only once, so each overlay arms a new one that runs
+        // timeOutTask.
+        timeoutTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timeOutTask.run();
+            }
+        }, timeoutDelay);
         layerLayout = new DeepSaveLayerLayout(this, deleteList);
         layerLayout.setCancelListener(this);
         windowManager = (WindowManager) getApplicationContext()
@@ -383,8 +388,16 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
 
     private void hideBottomDialog() {
         dialogAnimator = ObjectAnimator.ofFloat(dialog, "y", 0, SystemUtils.getScreenHeight(this));
+        // Hidden once it has slid out.
+        dialogAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (dialog != null) {
+                    dialog.setVisibility(View.GONE);
+                }
+            }
+        });
         dialogAnimator.setDuration(200).start();
-        dialog.setVisibility(View.GONE);
     }
 
     private void updateTimeText() {

@@ -559,6 +559,14 @@ public class DeepSaveResultActivity extends AppActivity {
                 if (!finished) {
                     if (shouldShowResultAd()) {
                         playEntranceAnimation();
+                    } else {
+                        // Nothing to animate in, so close works from now.
+                        close.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                closeResultPage();
+                            }
+                        });
                     }
                 }
             }
