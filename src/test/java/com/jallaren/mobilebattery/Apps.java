@@ -41,6 +41,14 @@ public final class Apps {
         }
     }
 
+    /** The app as a test starts it: statics forgotten, battery at 55 % unplugged, modes seeded. */
+    public static android.content.Context start() throws Exception {
+        reset();
+        Device.battery(55, android.os.BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        awaitModes();
+        return RuntimeEnvironment.getApplication();
+    }
+
     /** Waits for the seeding thread of BTApplication. */
     public static void awaitModes() throws InterruptedException {
         for (int i = 0; i < 100 && DataSupport.findAll(BatteryModeItem.class).size() < 4; i++) {

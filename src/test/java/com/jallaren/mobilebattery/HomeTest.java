@@ -35,10 +35,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        Apps.reset();
-        context = RuntimeEnvironment.getApplication();
-        Device.battery(55, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
-        Apps.awaitModes();
+        context = Apps.start();
     }
 
     private BatteryMainActivity home() {

@@ -42,10 +42,7 @@ public class ModesTest {
 
     @Before
     public void setUp() throws Exception {
-        Apps.reset();
-        context = RuntimeEnvironment.getApplication();
-        Device.battery(55, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
-        Apps.awaitModes();
+        context = Apps.start();
     }
 
     private ModeListActivity list(Intent intent) {

@@ -42,8 +42,7 @@ public class ScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        Device.battery(55, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
-        Apps.awaitModes();
+        Apps.start();
     }
 
     private static BatteryModeItem mode(String name) {

@@ -40,11 +40,8 @@ public class BatteryServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        Apps.reset();
-        app = RuntimeEnvironment.getApplication();
+        app = (Application) Apps.start();
         manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Device.battery(55, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
-        Apps.awaitModes();
     }
 
     private ServiceController<BatteryService> start() {

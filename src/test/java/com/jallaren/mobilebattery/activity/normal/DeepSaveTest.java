@@ -39,10 +39,7 @@ public class DeepSaveTest {
 
     @Before
     public void setUp() throws Exception {
-        Apps.reset();
-        context = RuntimeEnvironment.getApplication();
-        Device.battery(55, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
-        Apps.awaitModes();
+        context = Apps.start();
         Apps.install("com.example.chat", "Chat");
         Apps.install("com.example.mail", "Mail");
         ActivityManager.RunningAppProcessInfo chat = new ActivityManager.RunningAppProcessInfo();

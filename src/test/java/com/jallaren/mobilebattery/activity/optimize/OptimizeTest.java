@@ -36,10 +36,7 @@ public class OptimizeTest {
 
     @Before
     public void setUp() throws Exception {
-        Apps.reset();
-        context = RuntimeEnvironment.getApplication();
-        Device.battery(55, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
-        Apps.awaitModes();
+        context = Apps.start();
         Apps.install("com.example.chat", "Chat");
         ActivityManager.RunningAppProcessInfo chat = new ActivityManager.RunningAppProcessInfo();
         chat.processName = "com.example.chat";
