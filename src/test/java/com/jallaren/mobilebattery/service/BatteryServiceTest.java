@@ -120,6 +120,19 @@ public class BatteryServiceTest {
     }
 
     @Test
+    public void fullChargeCountdownEndsWithARefresh() {
+        ServiceController<BatteryService> service = start();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // drop what the start sent
+        }
+        command(service, 12);
+        assertEquals(null, shadowOf(app).getNextStartedService());
+        command(service, 11);
+        command(service, 12);
+        assertEquals(8, shadowOf(app).getNextStartedService().getIntExtra("command_id", -1));
+    }
+
+    @Test
     public void highBatteryInLongLifeRestoresTheEarlierMode() {
         SettingsHelper.setCurrentModeId(app, 2);
         SettingsHelper.setLastModeBeforeLl(app, 4);
