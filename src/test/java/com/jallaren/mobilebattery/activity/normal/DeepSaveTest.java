@@ -9,14 +9,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
 import com.jallaren.mobilebattery.Apps;
-import com.jallaren.mobilebattery.Device;
 import com.jallaren.mobilebattery.saver.deep.KillAppService;
 import com.jallaren.mobilebattery.settings.SettingsHelper;
 import com.nqmobile.battery.R;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
