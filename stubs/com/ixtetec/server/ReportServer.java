@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ReportServer {
-    private final HttpServer server;
+    protected final HttpServer server;
     private final List<Map<String, List<String>>> reports =
             Collections.synchronizedList(new ArrayList<Map<String, List<String>>>());
     private int devices;
@@ -81,7 +81,7 @@ public class ReportServer {
         return values == null || values.isEmpty() ? "" : values.get(0);
     }
 
-    private static Map<String, List<String>> parse(String form) throws IOException {
+    static Map<String, List<String>> parse(String form) throws IOException {
         Map<String, List<String>> result = new LinkedHashMap<String, List<String>>();
         for (String pair : form.split("&")) {
             if (pair.isEmpty()) {
@@ -98,7 +98,7 @@ public class ReportServer {
         return result;
     }
 
-    private static String read(InputStream in) throws IOException {
+    static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         for (int n; (n = in.read(buf)) != -1; ) {

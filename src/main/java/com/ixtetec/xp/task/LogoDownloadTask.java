@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ixtetec.common.http.HttpCalls;
+import com.ixtetec.common.protocol.Protocol;
 import com.ixtetec.common.request.Request;
 import com.ixtetec.common.request.RequestRunner;
 import com.ixtetec.common.task.RequestTask;
@@ -142,7 +143,7 @@ public final class LogoDownloadTask extends RequestTask {
 	}
 
 	@Override
-	protected final boolean validate(final Request request) {
+	protected final boolean validate(final Protocol request) {
 		boolean validated;
 		// With a listener, the request is submitted and counted as validated at once, and its
 		// outcome is tracked through future. Without one, RequestRunner's own result is returned.

@@ -1,0 +1,36 @@
+// Stand-in for Google Analytics v4 (not served here): each hit is written to the log.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+    public static class EventBuilder {
+        private final Map<String, String> hit = new HashMap<String, String>();
+
+        public EventBuilder setCategory(String category) {
+            hit.put("&ec", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            hit.put("&ea", action);
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            hit.put("&el", label);
+            return this;
+        }
+
+        public EventBuilder setValue(long value) {
+            hit.put("&ev", String.valueOf(value));
+            return this;
+        }
+
+        public Map<String, String> build() {
+            hit.put("&t", "event");
+            return new HashMap<String, String>(hit);
+        }
+    }
+}
