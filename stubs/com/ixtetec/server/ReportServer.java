@@ -1,5 +1,5 @@
 // Stand-in for the maker's report server (not to be had here): an HTTP server on loopback that
-// takes the form-encoded reports of com.ixtetec.kr, keeps each one and answers from what it keeps.
+// takes the form-encoded reports of com.ixtetec.kr, keeps each one and answers with its device id.
 // Its authentication always refuses.
 package com.ixtetec.server;
 
@@ -62,14 +62,7 @@ public class ReportServer {
             report.put("deviceId", Collections.singletonList(deviceId));
         }
         reports.add(report);
-        int count = 0;
-        for (Map<String, List<String>> kept : getReports()) {
-            if (deviceId.equals(first(kept, "deviceId"))) {
-                count++;
-            }
-        }
         answer.put("deviceId", deviceId);
-        answer.put("count", String.valueOf(count));
         if ("4".equals(first(report, "type"))) {
             answer.put("approved", "false");
         }

@@ -1,8 +1,8 @@
 package com.fenrezo.slider;
 
 /**
- * How a slider behaves: whether the activity slides in, the listener of its progress and the
- * window animations of its transition.
+ * How a slider behaves: whether the activity slides in and the window animations of its
+ * transition. No slider here is given a progress listener.
  */
 public class SliderConfig
 {
@@ -27,17 +27,15 @@ public class SliderConfig
     }
 
     private final boolean slideIn;
-    private final SlideProgressListener listener;
 
     private SliderConfig(Builder builder)
     {
         slideIn = builder.slideIn;
-        listener = builder.listener;
     }
 
     public SlideProgressListener getListener()
     {
-        return listener;
+        return null;
     }
 
     public boolean shouldSlideIn()
@@ -53,17 +51,10 @@ public class SliderConfig
     public static class Builder
     {
         private boolean slideIn = true;
-        private SlideProgressListener listener;
 
         public Builder slideIn(boolean slideIn)
         {
             this.slideIn = slideIn;
-            return this;
-        }
-
-        public Builder listener(SlideProgressListener listener)
-        {
-            this.listener = listener;
             return this;
         }
 

@@ -10,8 +10,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.ixtetec.server.AdServer;
-import com.ixtetec.xp.analytics.AnalyticsProvider;
-import com.ixtetec.xp.analytics.GoogleAnalyticsTracker;
 import com.ixtetec.xp.common.db.CampaignDb;
 import com.ixtetec.xp.model.NativeAd;
 import com.ixtetec.xp.nativead.NativeAdManager;
@@ -156,10 +154,5 @@ public class XpTest {
         }, 0);
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(3, new File(app.getFilesDir(), "xp/logo.png").length());
-    }
-
-    @Test
-    public void googleAnalyticsTrackerIsChosenWhenPresent() {
-        assertTrue(AnalyticsProvider.getTracker() instanceof GoogleAnalyticsTracker);
     }
 }

@@ -69,10 +69,12 @@ public class ModesTest {
         assertTrue(text(list.getWindow().getDecorView(), R.id.time).startsWith("Remaining "));
         assertEquals(context.getString(R.string.my_mode), text(list.getWindow().getDecorView(), R.id.mode_type));
         assertEquals(5, ((ListView) list.findViewById(R.id.mode_list)).getAdapter().getCount());
+        assertEquals(15000, byName(R.string.my_mode).getScreenTimeout());
     }
 
     @Test
     public void tappingAModeAppliesItToTheSystem() {
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
         ModeListActivity list = list(new Intent());
         ListView modes = list.findViewById(R.id.mode_list);
         modes.performItemClick(null, 1, 1);

@@ -84,13 +84,13 @@ public class ScreensTest {
 
     @Test
     public void editModeRenamesItAndRefusesATakenName() {
-        BatteryModeItem first = DataSupport.findAll(BatteryModeItem.class).get(0);
-        Intent intent = new Intent().putExtra("mode_type", 0).putExtra("extra_mode_edited", first.getId());
+        BatteryModeItem myMode = DataSupport.findAll(BatteryModeItem.class).get(3);
+        Intent intent = new Intent().putExtra("mode_type", 0).putExtra("extra_mode_edited", myMode.getId());
         EditModeActivity edit = Robolectric.buildActivity(EditModeActivity.class, intent).setup().get();
-        assertEquals(edit.getString(first.getNameId()), ((EditText) edit.findViewById(R.id.name)).getText().toString());
+        assertEquals(edit.getString(myMode.getNameId()), ((EditText) edit.findViewById(R.id.name)).getText().toString());
         ((EditText) edit.findViewById(R.id.name)).setText("Night");
         edit.findViewById(R.id.save).performClick();
-        assertEquals(first.getId(), mode("Night").getId());
+        assertEquals(myMode.getId(), mode("Night").getId());
         assertEquals(4, DataSupport.findAll(BatteryModeItem.class).size());
 
         BatteryModeItem second = DataSupport.findAll(BatteryModeItem.class).get(1);

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide singleton. It tracks screen state and battery readings and passes changes to
- * CalculationListeners and BatteryService.
+ * Singleton until unregisterReceivers. It tracks screen state and battery readings and passes
+ * changes to CalculationListeners and BatteryService.
  */
 public class BatteryCalcManager {
     private static BatteryCalcManager instance = null;
@@ -37,7 +37,7 @@ public class BatteryCalcManager {
     private TypedPreferences<BTSPFManager.EnumBattery> prefs;
 
     /**
-     * The first caller's context is kept for the life of the process and the receivers are
+     * The first caller's context is kept until unregisterReceivers and the receivers are
      * registered on it. Contexts passed in later calls are ignored.
      */
     public static synchronized BatteryCalcManager getInstance(Context context) {

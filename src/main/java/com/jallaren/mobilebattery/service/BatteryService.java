@@ -377,7 +377,9 @@ public class BatteryService extends Service implements
 		notificationBuilder.setOngoing(true);
 		notificationBuilder.setShowWhen(false);
 		notification = notificationBuilder.build();
-		updateRemainingTime();
+		// Again now that the notification exists, so that a time left is filled in as later
+		// refreshes do.
+		updateNotificationViews(remoteViews, iFilter, notificationBuilder);
 		Intent startService =
 				createCommandIntent(this, 9);
 		// Clicks go through the service as command 9, which decides whether to open the main

@@ -409,7 +409,7 @@ public class SystemUtils {
 
 	public static int getScreenTimeout(Context context) {
 		return Settings.System.getInt(context.getContentResolver(),
-				Settings.System.SCREEN_OFF_TIMEOUT, 15);
+				Settings.System.SCREEN_OFF_TIMEOUT, 15000);
 	}
 
 	// 状态栏的高度

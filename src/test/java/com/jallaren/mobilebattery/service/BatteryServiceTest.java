@@ -95,8 +95,10 @@ public class BatteryServiceTest {
         command(service, 6);
         assertNull(persistent());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
+        Device.battery(23, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
         command(service, 1);
-        assertEquals("55%", text(persistent(), R.id.tv_power));
+        assertEquals("23%", text(persistent(), R.id.tv_power));
+        assertEquals(app.getString(R.string.charging_left2), text(persistent(), R.id.status));
 
         batteryChangesTo(service, 42);
         assertEquals("42%", text(persistent(), R.id.tv_power));

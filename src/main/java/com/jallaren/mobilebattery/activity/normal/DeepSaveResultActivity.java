@@ -187,8 +187,8 @@ public class DeepSaveResultActivity extends AppActivity {
                 if (finished) {
                     return;
                 }
-                // The container appears 500ms into the 600ms animation. Close becomes active only
-                // from here, because the no-clean path clears its listener.
+                // The container appears 500ms into the 600ms animation. Close becomes active here,
+                // because the no-clean path clears its listener.
                 adContainer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -336,13 +336,13 @@ public class DeepSaveResultActivity extends AppActivity {
         }
     }
 
-    /**
-     * Scale and alpha start at 0 so that startResultFlow's 0 to 1 animation reveals the views.
-     */
     private void initViews() {
         StatusBarUtils.setTranslucentStatus(this);
     }
 
+    /**
+     * Scale and alpha start at 0 so that startResultFlow's 0 to 1 animation reveals the views.
+     */
     private void hideResultViews() {
         if (medal == null || extendTime == null || textTime == null || appName == null) {
             return;
@@ -390,7 +390,8 @@ public class DeepSaveResultActivity extends AppActivity {
         if (noNeedClean) {
             loadAds();
             startResultFlow();
-            // Close is inert until the entrance animation starts.
+            // Close is inert until the entrance animation starts, or until the flow has no result
+            // ad to show.
             close.setOnClickListener(null);
         } else {
             close.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.jallaren.mobilebattery.activity.normal;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -61,7 +62,7 @@ public class EditModeActivity extends AppActivity implements AdvancedCheckBox.Ad
             mode = ModeUtils.getCurrentModeItem(this);
         }
         name = (EditText) findViewById(R.id.name);
-        name.setText(mode.getNameId() != 0 && mode.getName() == null ? getString(mode.getNameId()) : mode.getName());
+        name.setText(mode.getNameId() != 0 && TextUtils.isEmpty(mode.getName()) ? getString(mode.getNameId()) : mode.getName());
         brightIndex = mode.isAutoLightness() ? 0 : nearest(BRIGHTNESS, mode.getScreenLightness(), 1);
         timeoutIndex = nearest(TIMEOUTS, mode.getScreenTimeout(), 0);
         for (int i = 0; i < BRIGHT_IDS.length; i++) {
