@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.ixtetec.common.task.TaskBase;
 import com.ixtetec.server.AdServer;
 import com.ixtetec.xp.common.db.CampaignDb;
 import com.ixtetec.xp.model.NativeAd;
 import com.ixtetec.xp.nativead.NativeAdManager;
+import com.ixtetec.xp.task.CampaignListTask;
 import com.ixtetec.xp.task.LogoDownloadTask;
 import com.ixtetec.xp.task.PromotionListTask;
 import com.ixtetec.xp.task.RewardListTask;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -116,18 +119,42 @@ public class XpTest {
         assertEquals("a", server.getEvents().get(1).getString("campaign_id"));
     }
 
+    private static class Finished implements TaskBase.TaskListener {
+        final CountDownLatch done = new CountDownLatch(1);
+
+        @Override
+        public void onTaskFinish() {
+            done.countDown();
+        }
+
+        @Override
+        public void onInitializeTaskSuccess() {
+        }
+
+        @Override
+        public void onInitializeTaskFail() {
+        }
+    }
+
     @Test
     public void promotionAndRewardListsAreStored() throws Exception {
         server.addCampaign("promotions", "{campaignId:'p', title:'Sale', packageName:'com.example.sale'}");
         server.addCampaign("rewards", "{campaignId:'r', packageName:'com.example.chat'}");
-        PromotionListTask.getInstance(app, true, null, true);
-        RewardListTask.fetch(app, true, null, true);
+        Finished promotions = new Finished();
+        Finished rewards = new Finished();
+        Finished campaigns = new Finished();
+        PromotionListTask.getInstance(app, true, promotions, false);
+        TimerTask rewardTask = RewardListTask.fetch(app, false, rewards, true);
+        CampaignListTask.getInstance(app, false, campaigns, true).run();
+        assertTrue(promotions.done.await(10, TimeUnit.SECONDS));
+        assertTrue(campaigns.done.await(10, TimeUnit.SECONDS));
         CampaignDb db = new CampaignDb(app);
-        for (int i = 0; i < 200 && (db.query(CampaignDb.TYPE_PROMOTION, null).isEmpty()
-                || db.query(CampaignDb.TYPE_REWARD, null).isEmpty()); i++) {
-            Thread.sleep(50);
-        }
         assertEquals("p", db.query(CampaignDb.TYPE_PROMOTION, null).get(0).getCampaignId());
+        // The reward list waits for its own start.
+        assertEquals(1, rewards.done.getCount());
+        assertTrue(db.query(CampaignDb.TYPE_REWARD, null).isEmpty());
+        rewardTask.run();
+        assertTrue(rewards.done.await(10, TimeUnit.SECONDS));
         assertEquals("r", db.query(CampaignDb.TYPE_REWARD, null).get(0).getCampaignId());
         boolean broadcast = false;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
@@ -142,7 +169,7 @@ public class XpTest {
         server.addFile("logo.png", new byte[] {1, 2, 3});
         final CountDownLatch done = new CountDownLatch(1);
         final String url = server.getUrl() + "files/logo.png";
-        LogoDownloadTask.load(app, url, null, true, new LogoDownloadTask.LogoCallback() {
+        LogoDownloadTask.loadDefault(app, url, true, new LogoDownloadTask.LogoCallback() {
             @Override
             public void onSuccess(String fileUrl) {
                 done.countDown();

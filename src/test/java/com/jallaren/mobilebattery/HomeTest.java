@@ -5,18 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jallaren.mobilebattery.activity.normal.BatteryMainActivity;
 import com.jallaren.mobilebattery.activity.normal.DialogManager;
+import com.jallaren.mobilebattery.activity.normal.homeanimview.OptimizationTransition;
 import com.jallaren.mobilebattery.settings.SettingsHelper;
 import com.nqmobile.battery.R;
 
@@ -104,5 +111,50 @@ public class HomeTest {
         feedback.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DialogManager.dialog == null);
+    }
+
+    private static Object field(Object target, Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    @Test
+    public void eachChargingRefreshKeepsOneHighlightPulse() throws Exception {
+        Device.battery(40, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
+        BatteryMainActivity home = home();
+        home.onStop2();
+        ObjectAnimator first = (ObjectAnimator) field(home, BatteryMainActivity.class, "chargingHighlightAnimator");
+        assertTrue(first.isRunning());
+        home.onStop2();
+        assertFalse(first.isRunning());
+    }
+
+    @Test
+    public void bubblesStopWhenStoppedBeforeTheirStartAndWhenDetached() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OptimizationTransition bubbles = new OptimizationTransition(activity);
+        activity.setContentView(bubbles);
+        final int[] starts = {0};
+        bubbles.setAnimatorListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                starts[0]++;
+            }
+        });
+        bubbles.startAnimation(500);
+        bubbles.startAnimation(500);
+        bubbles.stopAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, starts[0]);
+
+        bubbles.startAnimation(0);
+        while (starts[0] == 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ValueAnimator running = (ValueAnimator) field(bubbles, OptimizationTransition.class, "animator");
+        assertTrue(running.isRunning());
+        ((android.view.ViewGroup) bubbles.getParent()).removeView(bubbles);
+        assertFalse(running.isRunning());
     }
 }

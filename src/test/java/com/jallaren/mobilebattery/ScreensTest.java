@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,8 @@ import com.jallaren.mobilebattery.activity.normal.EditModeActivity;
 import com.jallaren.mobilebattery.activity.normal.IgnoreListActivity;
 import com.jallaren.mobilebattery.activity.normal.ModeListActivity;
 import com.jallaren.mobilebattery.activity.screenlock.LockScreenActivity;
+import com.jallaren.mobilebattery.base.AppActivity;
+import com.jallaren.mobilebattery.base.BaseFragment;
 import com.jallaren.mobilebattery.data.bean.BatteryModeItem;
 import com.jallaren.mobilebattery.materialdesign.widget.AdvancedCheckBox;
 import com.jallaren.mobilebattery.settings.SettingsHelper;
@@ -142,5 +145,39 @@ public class ScreensTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lock.isFinishing());
+    }
+
+    public static class FirstFragment extends BaseFragment {
+        @Override
+        protected int getLayoutId() {
+            return R.layout.splash;
+        }
+
+        @Override
+        protected void initViews(View rootView, Bundle savedInstanceState) {
+        }
+    }
+
+    public static class OneFragmentActivity extends AppActivity {
+        @Override
+        protected BaseFragment setupWindow() {
+            return new FirstFragment();
+        }
+
+        @Override
+        protected void initData() {
+        }
+
+        @Override
+        protected void preInit() {
+        }
+    }
+
+    @Test
+    public void backOnTheFirstFragmentFinishesTheActivity() {
+        OneFragmentActivity screen = Robolectric.buildActivity(OneFragmentActivity.class).setup().get();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 }

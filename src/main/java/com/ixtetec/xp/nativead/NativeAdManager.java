@@ -171,7 +171,7 @@ public final class NativeAdManager {
             Log2.debug("record and upload click: " + ad.getTitle());
 
             CampaignItem campaign = ad.campaign();
-            ClickRecordTask task = new ClickRecordTask(campaign, context);
+            ClickRecordTask task = new ClickRecordTask(campaign, context.getApplicationContext());
             getExecutor().submit(task);
 
             try {
@@ -223,7 +223,7 @@ public final class NativeAdManager {
      */
     static synchronized CampaignDb getCampaignDb(Context context) {
         if (campaignDb == null) {
-            campaignDb = new CampaignDb(context);
+            campaignDb = new CampaignDb(context.getApplicationContext());
         }
 
         return campaignDb;
@@ -234,7 +234,7 @@ public final class NativeAdManager {
      */
     static synchronized ClickDb getClickDb(Context context) {
         if (clickDb == null) {
-            clickDb = new ClickDb(context);
+            clickDb = new ClickDb(context.getApplicationContext());
         }
 
         return clickDb;

@@ -37,8 +37,12 @@ public final class CampaignListTask extends RequestTask {
 			Log2.debug("create task");
 			instance = new CampaignListTask(context, null, 1);
 		}
+		// A listener is added only once, and indexOf matches by equals.
+		if (listener != null && -1 == listeners.indexOf(listener)) {
+			listeners.add(listener);
+		}
 
-		userActive = true;
+		userActive = isUserActive;
 		Log2.info("isUserActive:" + userActive);
 
 		StorageUtil.init(context);

@@ -53,7 +53,7 @@ public final class EventUploadTask extends RequestTask {
 	}
 
 	public static TimerTask fetch(final Context context, final boolean autoStart, final TaskListener listener) {
-		return createTask(context, 2, true, listener);
+		return createTask(context, 2, autoStart, listener);
 	}
 
 	@Override

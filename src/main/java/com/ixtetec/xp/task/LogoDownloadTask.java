@@ -50,7 +50,7 @@ public final class LogoDownloadTask extends RequestTask {
 	}
 
 	public static LogoDownloadTask loadDefault(final Context c, final String url, final boolean autoStart, final LogoCallback callback, final int _downloadType) {
-		return LogoDownloadTask.load(c, url, null, true, null, 1);
+		return LogoDownloadTask.load(c, url, null, autoStart, callback, _downloadType);
 	}
 
 	public static LogoDownloadTask load(final Context context, final String url, final String path, final boolean autoStart, final LogoCallback callback,

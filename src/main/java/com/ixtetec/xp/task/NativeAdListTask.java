@@ -14,6 +14,7 @@ import com.ixtetec.xp.model.CampaignList;
 import com.ixtetec.xp.request.NativeAdListRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,16 +43,17 @@ public final class NativeAdListTask extends RequestTask {
 			final String[] keys, final NativeAdListener listener) {
 		// When a task already exists, the listener passed here is not applied; the first caller's
 		// listener gets the result.
-		TimerTask task = (TimerTask) tasksByKey.get(keys);
+		// Keyed by the keys' contents, so equal arrays share one task.
+		TimerTask task = (TimerTask) tasksByKey.get(Arrays.asList(keys));
 		if (task == null) {
 			Log2.info("create SdkGetNativeAdListTask instance");
 			task = new NativeAdListTask(context, null, keys, listener);
-			tasksByKey.put(keys, task);
+			tasksByKey.put(Arrays.asList(keys), task);
 		} else {
 			Log2.info("use exist SdkGetNativeAdListTask instance");
 		}
 
-		userActive = true;
+		userActive = isUserActive;
 		Log2.debug("isUserActive:" + userActive);
 
 		StorageUtil.init(context);
@@ -104,14 +106,14 @@ public final class NativeAdListTask extends RequestTask {
 
 		// On success the entry is removed after the callback. onFailure removes it before the
 		// callback.
-		tasksByKey.remove(keys);
+		tasksByKey.remove(Arrays.asList(keys));
 	}
 
 	@Override
 	protected final void onFailure(final Bundle data) {
 		Log2.debug("get native add list task failure");
 		super.onFailure(data);
-		tasksByKey.remove(keys);
+		tasksByKey.remove(Arrays.asList(keys));
 
 		if (listener4 != null) {
 			listener4.onFailure();

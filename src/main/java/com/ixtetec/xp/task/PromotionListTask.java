@@ -41,8 +41,12 @@ public final class PromotionListTask extends RequestTask {
 		} else {
 			Log2.info("use exist GetPromotionListTask instance");
 		}
+		// A listener is added only once, and indexOf matches by equals.
+		if (listener != null && -1 == listeners.indexOf(listener)) {
+			listeners.add(listener);
+		}
 
-		userActive = true;
+		userActive = isUserActive;
 		Log2.debug("isUserActive:" + userActive);
 
 		StorageUtil.init(context);

@@ -53,7 +53,7 @@ public final class RewardListTask extends RequestTask {
 
 	public static TimerTask fetch(final Context c, final boolean autoStart, final TaskListener listener,
 			final boolean isUserActive) {
-		return createTask(c, 1, true, listener, true);
+		return createTask(c, 1, autoStart, listener, isUserActive);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.jallaren.mobilebattery.base;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 
@@ -28,11 +29,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         // A null fragment is ignored.
         if (fragment != null) {
             int containerId = getFragmentContainerId();
-            getSupportFragmentManager()
+            FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(containerId, fragment, fragment.getClass().getSimpleName())
-                    .addToBackStack(fragment.getClass().getSimpleName())
-                    .commit();
+                    .replace(containerId, fragment, fragment.getClass().getSimpleName());
+            // Only a fragment that replaces another goes on the back stack, so back on the first
+            // one finishes the activity instead of leaving it blank.
+            if (getSupportFragmentManager().findFragmentById(containerId) != null) {
+                transaction.addToBackStack(fragment.getClass().getSimpleName());
+            }
+            transaction.commit();
         }
     }
 

@@ -137,10 +137,12 @@ public class BatteryCalcManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             FileLogger.logTaggedMessage(logTag, "mBatteryFullRecevier onReceiver");
+            // The same uses as those that registered this receiver.
             boolean showNotification = prefs.getBooleanOrDefault(
                     BTSPFManager.EnumBattery.switch_notification_bar_show, true)
                     || prefs.getBooleanOrDefault(
-                    BTSPFManager.EnumBattery.switch_notification_recharge_complete_show, true);
+                    BTSPFManager.EnumBattery.switch_notification_recharge_complete_show, true)
+                    || SettingsHelper.isLowPowerNotification(context);
             if (showNotification) {
                 // Notify battery status
                 handleBatteryChanged(context, intent);

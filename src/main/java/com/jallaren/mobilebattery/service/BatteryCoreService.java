@@ -20,11 +20,10 @@ public class BatteryCoreService extends JobService {
 	private String logTag = "BatteryCoreService";
 
 	public JobInfo createJobInfo() {
-		// Each call takes the next id, starting from 0 in every new instance; scheduling an id
-		// already in use replaces that job.
-		JobInfo.Builder builder = new JobInfo.Builder(nextJobId++,
+		// Every call uses the same id, so scheduling again replaces the job instead of adding one.
+		JobInfo.Builder builder = new JobInfo.Builder(nextJobId,
 				new ComponentName(this, BatteryCoreService.class));
-		builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+		builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE);
 		builder.setPersisted(true);
 		builder.setRequiresCharging(false);
 		builder.setRequiresDeviceIdle(false);
@@ -66,8 +65,8 @@ public class BatteryCoreService extends JobService {
 		// creating it if needed.
 		Intent intent = BatteryService.createCommandIntent(getApplicationContext(), -1);
 		startService(intent);
-		// Returning true keeps this run active until jobFinished or onStopJob.
-		return true;
+		// The work is done once the service is started, so the run ends here.
+		return false;
 	}
 
 	@Override

@@ -77,6 +77,7 @@ public class BatteryService extends Service implements
 	// 用作省电模式提示使用,和常驻通知是有区别的.
 	int powerNotificationId = 1;
 	Notification modeNotification;
+	private BroadcastReceiver lowPowerClearReceiver;
 	// 用作定时使用
 	Timer countdownTimer;
 
@@ -114,6 +115,9 @@ public class BatteryService extends Service implements
 			batteryMonitor.unregisterReceivers();
 		}
 		removeForegroundNotification();
+		if (lowPowerClearReceiver != null) {
+			unregisterReceiver(lowPowerClearReceiver);
+		}
 	}
 
 	@Override
@@ -575,7 +579,11 @@ public class BatteryService extends Service implements
 		modeNotification.deleteIntent = pendIntent;
 		notificationManager.notify(powerNotificationId, modeNotification);
 
-		registerReceiver(new BroadcastReceiver() {
+		// One dismissal receiver at a time; the one from an earlier prompt is replaced.
+		if (lowPowerClearReceiver != null) {
+			unregisterReceiver(lowPowerClearReceiver);
+		}
+		registerReceiver(lowPowerClearReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent receivedIntent) {
 				Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

@@ -180,13 +180,14 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * A blank IMSI gives OPERATOR_UNKNOWN. An IMSI starting with 460 is classed by its first five
-	 * digits and stays OPERATOR_UNKNOWN if none match. Any other prefix gives OPERATOR_FOREIGN.
+	 * A missing IMSI, or one shorter than five characters, gives OPERATOR_UNKNOWN. An IMSI starting
+	 * with 460 is classed by its first five digits and stays OPERATOR_UNKNOWN if none match. Any
+	 * other prefix gives OPERATOR_FOREIGN.
 	 */
 	public static int getPhoneOperator(Context mContext) {
 		String IMSI = getIMSI(mContext);
 		int providersName = OPERATOR_UNKNOWN;
-		if (!"".equals(IMSI.trim())) {
+		if (IMSI != null && IMSI.trim().length() >= 5) {
 			String sty = IMSI.substring(0, 5);
 			if (sty.startsWith("460")) {
 				if (sty.equals("46000") || sty.equals("46002")
@@ -371,8 +372,8 @@ public class DeviceInfo {
 				.getApplicationContext().getSystemService(
 						Context.TELEPHONY_SERVICE);
 		int simState = telephony.getSimState();
-		// Any state numerically at or above SIM_STATE_READY counts as available.
-		if (simState >= TelephonyManager.SIM_STATE_READY) {
+		// Only SIM_STATE_READY counts as available.
+		if (simState == TelephonyManager.SIM_STATE_READY) {
 			state = true;
 		}
 		return state;
@@ -474,7 +475,8 @@ public class DeviceInfo {
 
 	/**
 	 * Defaults to true, including for an empty ssid and on error. Only the first scan result whose
-	 * SSID matches, ignoring case, decides: empty capabilities make it false.
+	 * SSID matches, ignoring case, decides: capabilities without WEP, PSK, EAP or SAE encryption make
+	 * it false.
 	 */
 	public static boolean isWifiSafe(Context context, String ssid) {
 		boolean isSafe = true;
@@ -487,7 +489,8 @@ public class DeviceInfo {
 				for (ScanResult result : listResult) {
 					if (result.SSID != null
 							&& result.SSID.equalsIgnoreCase(ssid)) {
-						if (TextUtils.isEmpty(result.capabilities)) {
+						if (TextUtils.isEmpty(result.capabilities)
+								|| !result.capabilities.matches(".*(WEP|PSK|EAP|SAE).*")) {
 							isSafe = false;
 						}
 						break;

@@ -59,13 +59,15 @@ public class FileLogger {
 				file.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(file, true);
-			Date now = new Date();
-			now.toString();
-			String logDetail = now.toString() + ": 16842961 : "
-					+ message + "\r\n";
-			fos.write(new String(logDetail).getBytes());
-
-			fos.close();
+			try {
+				Date now = new Date();
+				now.toString();
+				String logDetail = now.toString() + ": 16842961 : "
+						+ message + "\r\n";
+				fos.write(new String(logDetail).getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (IOException ioe) {
 		}
 	}

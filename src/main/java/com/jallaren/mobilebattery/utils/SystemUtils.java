@@ -831,7 +831,7 @@ public class SystemUtils {
 	}
 
 	private static void killSelf(Context context) {
-		android.os.Process.killProcess(android.os.Process.myUid());
+		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(android.os.Process.myUid());
 
 	}

@@ -121,6 +121,17 @@ public class BatteryServiceTest {
     }
 
     @Test
+    public void lowBatteryPromptAloneStillFollowsTheBattery() {
+        SettingsHelper.setSwitchNotificationBarShow(app, false);
+        com.jallaren.mobilebattery.data.BTSPFManager.getInstance(app).batteryPrefs.setBoolean(
+                com.jallaren.mobilebattery.data.BTSPFManager.EnumBattery.switch_notification_recharge_complete_show, false);
+        ServiceController<BatteryService> service = start();
+        assertNull(shadowOf(manager).getNotification(1));
+        batteryChangesTo(service, 15);
+        assertEquals(R.layout.noti_low_power, shadowOf(manager).getNotification(1).contentView.getLayoutId());
+    }
+
+    @Test
     public void fullChargeCountdownEndsWithARefresh() {
         ServiceController<BatteryService> service = start();
         while (shadowOf(app).getNextStartedService() != null) {
@@ -175,7 +186,7 @@ public class BatteryServiceTest {
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(1, scheduler.getAllPendingJobs().size());
         assertTrue(scheduler.getAllPendingJobs().get(0).isPeriodic());
-        assertTrue(core.onStartJob(null));
+        assertFalse(core.onStartJob(null));
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();

@@ -193,8 +193,12 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
     private void pourWave(int beerX, int beerGray, boolean isWave) {
         FileLogger.logTaggedInfo("BatteryMainActivity", "--pourWave isWave =" + isWave + "beerColour=" + beerX);
         // Only a charging state (negative type) starts a new infinite pulse of alpha 0.8 to 0.2,
-        // 500ms each way. Other states hide the highlight and end a running pulse.
+        // 500ms each way, ending the one before. Other states hide the highlight and end a running
+        // pulse.
         if (isWave) {
+            if (chargingHighlightAnimator != null) {
+                chargingHighlightAnimator.end();
+            }
             mChargingHighLight.setVisibility(View.VISIBLE);
             mChargingHighLight.setAlpha(0.8f);
             chargingHighlightAnimator = ObjectAnimator.ofFloat(mChargingHighLight, "alpha",

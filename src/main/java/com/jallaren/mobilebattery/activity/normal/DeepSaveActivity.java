@@ -173,24 +173,27 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
     /**
      * Each 2-second tick counts as one more app stopped. The overlay is updated only while the
      * count is within the queue. The result page opens exactly when the count equals the queue
-     * size. Ticks continue until onDestroy cancels countTimer.
+     * size, unless it is open already. Ticks continue until onDestroy cancels countTimer. The
+     * count is shared with onActivityResult on the main thread, so both hold the activity's lock.
      */
     TimerTask countTask = new TimerTask() {
         @Override
         public void run() {
-            stoppedCount++;
-            if (deleteList == null) {
-                return;
-            }
-            if(stoppedCount<=deleteList.size()){
-                if (layerLayout != null) {
-                    FileLogger.logTaggedInfo("DeepSaveActivity","countTask");
-                    layerLayout.setCount(stoppedCount);
+            synchronized (DeepSaveActivity.this) {
+                stoppedCount++;
+                if (deleteList == null) {
+                    return;
                 }
-            }
-            if (deleteList.size() == stoppedCount) {
-                FileLogger.logTaggedInfo("DeepSaveActivity","countTask  go ResultActivity");
-                goToResultPage();
+                if(stoppedCount<=deleteList.size()){
+                    if (layerLayout != null) {
+                        FileLogger.logTaggedInfo("DeepSaveActivity","countTask");
+                        layerLayout.setCount(stoppedCount);
+                    }
+                }
+                if (deleteList.size() == stoppedCount) {
+                    FileLogger.logTaggedInfo("DeepSaveActivity","countTask  go ResultActivity");
+                    goToResultPage();
+                }
             }
         }
     };
@@ -479,7 +482,12 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
         bottomLayout.setVisibility(View.VISIBLE);
     }
 
-    private void goToResultPage() {
+    private synchronized void goToResultPage() {
+        // The result page opens once, whichever of the timeout, count, result or cancel paths
+        // comes first.
+        if (resultStarted) {
+            return;
+        }
         FileLogger.logTaggedMessage("DeepSaveActivity","goResultActivity---> goResultActivity deleteList="+deleteList.size()+"----stopedCount="+ stoppedCount);
         // The clamp writes back to the shared counter, so countTask and onActivityResult keep
         // counting from at least 2 after the result page opens. On the kill path one more app is
@@ -795,18 +803,20 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
         // app only while the user has not cancelled. The result page opens once the count reaches
         // the queue size.
         if (requestCode == 133) {
-            stoppedCount++;
-            if(stoppedCount<=deleteList.size()){
-                if (layerLayout != null) {
-                    FileLogger.logTaggedInfo("DeepSaveActivity","onActivityResult");
-                    layerLayout.setCount(stoppedCount);
-                }
-                if (!cancelled) {
-                    KillAppService service = KillAppService.getInstance();
-                    if (service != null)
-                        service.stopNextApp(this);
-                    if (deleteList.size() == stoppedCount) {
-                        goToResultPage();
+            synchronized (this) {
+                stoppedCount++;
+                if(stoppedCount<=deleteList.size()){
+                    if (layerLayout != null) {
+                        FileLogger.logTaggedInfo("DeepSaveActivity","onActivityResult");
+                        layerLayout.setCount(stoppedCount);
+                    }
+                    if (!cancelled) {
+                        KillAppService service = KillAppService.getInstance();
+                        if (service != null)
+                            service.stopNextApp(this);
+                        if (deleteList.size() == stoppedCount) {
+                            goToResultPage();
+                        }
                     }
                 }
             }
@@ -900,6 +910,11 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
         if (countTimer != null) {
             countTimer.cancel();
             countTimer = null;
+        }
+        // The overlay sits in the application's window manager, so it is taken down here too, if
+        // it was added.
+        if (layerLayout != null && layerLayout.getParent() != null) {
+            removeLayerLayout();
         }
         SettingsHelper.clearKilledApps(this);
         EventBus.getDefault().unregister(this);

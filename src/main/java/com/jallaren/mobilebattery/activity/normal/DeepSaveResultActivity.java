@@ -172,6 +172,10 @@ public class DeepSaveResultActivity extends AppActivity {
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                // A page closed during the animation has its views unbound.
+                if (finished) {
+                    return;
+                }
                 animationFinished = true;
                 syncTextTimePosition();
                 // The first child is assumed to be a BaseAdView. Visibility is checked only once

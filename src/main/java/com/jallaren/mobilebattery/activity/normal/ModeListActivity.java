@@ -371,11 +371,12 @@ public class ModeListActivity extends AppActivity
         super.onResume();
 
         loadModes();
-        // Exceptions here are swallowed, which leaves the time and level unrefreshed.
+        // Exceptions here are only printed, which leaves the time and level unrefreshed.
         try {
             BatteryCalcManager.getInstance(getApplicationContext()).addListener(this);
             onStop2();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

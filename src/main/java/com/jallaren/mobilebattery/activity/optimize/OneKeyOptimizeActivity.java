@@ -949,6 +949,10 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
                 scanTimer.cancel();
                 scanTimer = null;
             }
+            // A scan still waiting to start after the cleaning delay does not start.
+            if (delayHandler != null) {
+                delayHandler.removeCallbacksAndMessages(null);
+            }
             OptimizeItem optimizeItem = new OptimizeItem();
             optimizeItem.setLabel ( "isback" );
             optimizeItem.setPackageName(scanOkEventType);

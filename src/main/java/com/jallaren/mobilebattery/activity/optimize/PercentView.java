@@ -65,18 +65,24 @@ public class PercentView extends View {
 	 *
 	 */
 	public void setAngel(double aimPercent) {
-		// 下限为1，超过99时取整圈360
+		// 下限为1，上限为100
 		if (aimPercent < 1) {
 			aimPercent = 1;
-		} else if (aimPercent > 99) {
-			aimPercent = 360;
+		} else if (aimPercent > 100) {
+			aimPercent = 100;
 		}
 
-		// The clamped value is used directly as the arc's target in degrees. For example, 50
-		// sweeps 50 degrees and 100 sweeps the full 360.
-		this.aimAngle = aimPercent;
+		// The clamped percentage becomes the arc's target in degrees. For example, 50 sweeps 180
+		// degrees and 100 sweeps the full 360.
+		this.aimAngle = aimPercent * 3.6;
 		FileLogger.logTaggedInfo("ContentValues", "setAngel aimPercent=" + aimPercent);
 
+		// A running animator is stopped without its listeners, so its end cannot strip the new one.
+		if (animator != null) {
+			animator.removeAllUpdateListeners();
+			animator.removeAllListeners();
+			animator.cancel();
+		}
 		// Listeners and the handler must exist before startAnimation attaches them. Each call
 		// builds a fresh animator.
 		initListeners();

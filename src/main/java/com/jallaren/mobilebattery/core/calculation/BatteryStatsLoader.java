@@ -19,9 +19,9 @@ public class BatteryStatsLoader {
     public static BatteryStatsImpl getBatteryStats() {
         BatteryStatsImpl batteryStats = null;
         IBatteryStats batteryStatsService = IBatteryStats.Stub.asInterface(ServiceManager.getService(getStatsServiceName()));
+        Parcel parcel = Parcel.obtain();
         try {
             byte[] batteryStatsArr = (byte[]) IBatteryStats.class.getMethod("getStatistics").invoke(batteryStatsService);
-            Parcel parcel = Parcel.obtain();
             parcel.unmarshall(batteryStatsArr, 0, batteryStatsArr.length);
             // unmarshall leaves the position at the end. Without the rewind, createFromParcel
             // would read from the end of the data.
@@ -29,6 +29,8 @@ public class BatteryStatsLoader {
             batteryStats = BatteryStatsImpl.CREATOR.createFromParcel(parcel);
         } catch (Exception e) {
             FileLogger.logInfo("RemoteException:" + e);
+        } finally {
+            parcel.recycle();
         }
         return batteryStats;
     }

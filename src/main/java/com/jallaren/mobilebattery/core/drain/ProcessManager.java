@@ -198,7 +198,7 @@ public class ProcessManager {
             return instance;
         }
 
-        public StringBuffer execute(String... commands) {
+        public synchronized StringBuffer execute(String... commands) {
             StringBuffer stringBuffer = new StringBuffer();
             // Restarts the shell only when a stream is null.
             this.startShell();
@@ -231,6 +231,9 @@ public class ProcessManager {
                     } catch (IOException e) {
                         e.printStackTrace();
                         result.exitCode = 255;
+                        // A broken shell is started again by the next call.
+                        this.stdin = null;
+                        this.stdout = null;
                     }
                 } catch (Exception e) {
                     result.exitCode = 255;

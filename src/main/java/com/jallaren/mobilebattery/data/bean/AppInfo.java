@@ -99,8 +99,8 @@ public class AppInfo {
 
     @Override
     public int hashCode() {
-        // getLabel() may query the package manager and fill in label.
-        return packageName.hashCode() + getLabel().hashCode();
+        // By package name only, as equals.
+        return packageName.hashCode();
     }
 
     @Override

@@ -263,26 +263,25 @@ public class CloseProcessView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 state = State.NORMAL;
+                // The listener receives the index of the item just closed, before it is
+                // incremented.
                 if (listener != null) {
-                    // The listener receives the index of the item just closed, before it is
-                    // incremented.
                     listener.onItemClosed(index);
-                    // After the last item both timers stop, so no further closes or periodic
-                    // redraws happen.
-                    if (index == items.size() - 1) {
-                        listener.onAllClosed();
-                        if (closeTimer != null) {
-                            closeTimer.cancel();
-                        }
-                        if (refreshTimer != null) {
-                            refreshTimer.cancel();
-                        }
-                    }
-
-                    // The index only advances while a listener is attached.
-                    index++;
-
                 }
+                // After the last item both timers stop, so no further closes or periodic redraws
+                // happen.
+                if (index == items.size() - 1) {
+                    if (listener != null) {
+                        listener.onAllClosed();
+                    }
+                    if (closeTimer != null) {
+                        closeTimer.cancel();
+                    }
+                    if (refreshTimer != null) {
+                        refreshTimer.cancel();
+                    }
+                }
+                index++;
             }
         });
         va.start();
@@ -372,6 +371,17 @@ public class CloseProcessView extends View {
         nextBottom = height / 2 + nextIconSize / 2;
 
         bounds.set(8, 8, width - 8, height - 8);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A detached view is not shown again, so its timers end with it. The layout preview has
+        // none.
+        if (closeTimer != null) {
+            closeTimer.cancel();
+            refreshTimer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setCancel(boolean cancelled) {

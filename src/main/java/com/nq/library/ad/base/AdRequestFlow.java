@@ -80,10 +80,12 @@ public class AdRequestFlow implements Lifecycle, AdLoader.FlowCallback {
                 if (!next.isReady()) {
                     /** 从缓存中取出该条目 */
                     AdLoader cachedLoader = AdCache.getInstance().get(next.getAdId());
-                    // A released loader in AdCache under the same ad id becomes current without
-                    // loadAd. remove() matches by ad id through equals, so a further queued loader
-                    // with that id is dropped.
-                    if (cachedLoader != null && cachedLoader.isReleased()) {
+                    // A live loader in AdCache under the same ad id that is still waiting for its
+                    // ads becomes current without a second loadAd and reports to this flow. One
+                    // that has its ads has put them in the cache, where next reads them. remove()
+                    // matches by ad id through equals, so a further queued loader with that id is
+                    // dropped.
+                    if (cachedLoader != null && !cachedLoader.isReleased() && cachedLoader.data.isEmpty()) {
                         cachedLoader.setFlowCallback(this);
                         cachedLoader.setContainer(container);
                         currentLoader = cachedLoader;

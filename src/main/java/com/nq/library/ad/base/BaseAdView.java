@@ -92,7 +92,11 @@ public abstract class BaseAdView<AdData> extends FrameLayout implements ViewTree
             Logger.logGa("数据绑定到布局上，检查广告界面是否已经显示");
         }
         checkIsShow();
-        getViewTreeObserver().addOnScrollChangedListener(this);
+        // One registration at a time, and none once the ad has been shown.
+        getViewTreeObserver().removeOnScrollChangedListener(this);
+        if (!mIsShow) {
+            getViewTreeObserver().addOnScrollChangedListener(this);
+        }
     }
 
     void setAdEventListener(AdEventListener adEventListener) {

@@ -3,6 +3,7 @@ package com.jallaren.mobilebattery.activity.normal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,15 +16,20 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.jallaren.mobilebattery.Apps;
+import com.jallaren.mobilebattery.materialdesign.widget.CloseProcessView;
+import com.jallaren.mobilebattery.materialdesign.widget.DeepSaveLayerLayout;
 import com.jallaren.mobilebattery.saver.deep.KillAppService;
 import com.jallaren.mobilebattery.settings.SettingsHelper;
+import com.jallaren.mobilebattery.utils.EventMsg;
 import com.nqmobile.battery.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +39,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class DeepSaveTest {
     private Context context;
+    private ActivityController<DeepSaveActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -55,9 +62,32 @@ public class DeepSaveTest {
     }
 
     private DeepSaveActivity scanned() {
-        DeepSaveActivity save = Robolectric.buildActivity(DeepSaveActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DeepSaveActivity.class).setup();
         run(5);
-        return save;
+        return controller.get();
+    }
+
+    private KillAppService serviceOn() throws Exception {
+        Settings.Secure.putInt(context.getContentResolver(), "accessibility_enabled", 1);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                "com.nqmobile.battery/com.jallaren.mobilebattery.saver.deep.KillAppService");
+        KillAppService service = Robolectric.buildService(KillAppService.class).create().get();
+        java.lang.reflect.Method connected = KillAppService.class.getDeclaredMethod("onServiceConnected");
+        connected.setAccessible(true);
+        connected.invoke(service);
+        return service;
+    }
+
+    private int resultPagesOpened(Activity activity) {
+        int count = 0;
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null;
+                next = shadowOf(activity).getNextStartedActivity()) {
+            if (next.getComponent() != null
+                    && DeepSaveResultActivity.class.getName().equals(next.getComponent().getClassName())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test
@@ -98,13 +128,7 @@ public class DeepSaveTest {
 
     @Test
     public void withTheServiceCheckedAppsAreClosedAndTheResultOpens() throws Exception {
-        Settings.Secure.putInt(context.getContentResolver(), "accessibility_enabled", 1);
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.nqmobile.battery/com.jallaren.mobilebattery.saver.deep.KillAppService");
-        KillAppService service = Robolectric.buildService(KillAppService.class).create().get();
-        java.lang.reflect.Method connected = KillAppService.class.getDeclaredMethod("onServiceConnected");
-        connected.setAccessible(true);
-        connected.invoke(service);
+        KillAppService service = serviceOn();
         DeepSaveActivity save = scanned();
         save.findViewById(R.id.extend).performClick();
         run(1);
@@ -139,5 +163,63 @@ public class DeepSaveTest {
         run(3);
         result.findViewById(R.id.close).performClick();
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void timedOutClosingOpensTheResultOnceAndBackTakesTheOverlayDown() throws Exception {
+        Apps.install("com.example.maps", "Maps");
+        ActivityManager.RunningAppProcessInfo maps = new ActivityManager.RunningAppProcessInfo();
+        maps.processName = "com.example.maps";
+        ActivityManager.RunningAppProcessInfo chat = new ActivityManager.RunningAppProcessInfo();
+        chat.processName = "com.example.chat";
+        ActivityManager.RunningAppProcessInfo music = new ActivityManager.RunningAppProcessInfo();
+        music.processName = "com.example.music";
+        Apps.install("com.example.music", "Music");
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Arrays.asList(chat, maps, music));
+        java.lang.reflect.Field delay = DeepSaveActivity.class.getDeclaredField("timeoutDelay");
+        delay.setAccessible(true);
+        delay.set(null, 200L);
+        KillAppService service = serviceOn();
+        DeepSaveActivity save = scanned();
+        save.findViewById(R.id.extend).performClick();
+        run(1);
+        DeepSaveLayerLayout overlay = save.layerLayout;
+        assertTrue(overlay.isAttachedToWindow());
+        java.lang.reflect.Field timer = CloseProcessView.class.getDeclaredField("closeTimer");
+        timer.setAccessible(true);
+        java.util.Timer closing = (java.util.Timer) timer.get(overlay.findViewById(R.id.cpv));
+
+        Thread.sleep(1000);
+        run(1);
+        assertEquals(1, resultPagesOpened(save));
+
+        save.onBackPressed();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(overlay.isAttachedToWindow());
+        try {
+            closing.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1000);
+            fail("the overlay's close timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // expected: cancelled with the overlay
+        }
+        service.onDestroy();
+    }
+
+    @Test
+    public void closingDuringTheEntranceAnimationEndsThePage() {
+        ActivityController<DeepSaveResultActivity> result = Robolectric.buildActivity(DeepSaveResultActivity.class,
+                new Intent().putExtra("noneed_clean", false).putExtra("saved_minutes", 20)).setup();
+        EventBus.getDefault().post(EventMsg.TOP_LAYER_REMOVED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
+        result.get().findViewById(R.id.close).performClick();
+        result.destroy();
+        run(1);
+        assertTrue(result.get().isFinishing());
     }
 }

@@ -58,7 +58,7 @@ public class AdsTest {
     }
 
     @Test
-    public void morePageShowsAnAdCardAndLogsItsImpression() {
+    public void morePageShowsAnAdCardAndLogsItsImpression() throws Exception {
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LinearLayout container = more.findViewById(R.id.ad_container);
@@ -68,6 +68,14 @@ public class AdsTest {
         TextView headline = container.findViewById(R.id.ad_headline);
         assertTrue(headline.getText().toString().contains("ca-app-pub-0000000000000000/0000000000"));
         assertTrue(logged("More page Admob Ad Show"));
+
+        // Once shown, the card no longer listens to scrolling, whatever its size does.
+        container.getChildAt(0).layout(0, 0, 100, 100);
+        container.getChildAt(0).layout(0, 0, 200, 200);
+        java.lang.reflect.Field field = android.view.ViewTreeObserver.class.getDeclaredField("mOnScrollChangedListeners");
+        field.setAccessible(true);
+        Object listeners = field.get(container.getViewTreeObserver());
+        assertEquals(0, listeners == null ? 0 : (int) listeners.getClass().getMethod("size").invoke(listeners));
     }
 
     @Test
@@ -103,6 +111,14 @@ public class AdsTest {
 
         OptimizeAdManager.preloadAd(host);
         shadowOf(Looper.getMainLooper()).idle();
+        container = new LinearLayout(host);
+        OptimizeAdManager.loadAd(container, host, new AdLoader.FlowCallback.FlowCallbackAdapter() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(container.getChildAt(0) instanceof FacebookNativeOptimizeResult);
+
+        // An ad still on its way from a preload is shown when it arrives.
+        OptimizeAdManager.preloadAd(host);
         container = new LinearLayout(host);
         OptimizeAdManager.loadAd(container, host, new AdLoader.FlowCallback.FlowCallbackAdapter() {
         });

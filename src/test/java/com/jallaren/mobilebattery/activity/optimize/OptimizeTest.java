@@ -83,4 +83,15 @@ public class OptimizeTest {
         String time = ((TextView) again.findViewById(R.id.optimize_result_time_desc)).getText().toString();
         assertTrue(time, time.matches("[1-9]h \\d\\dm"));
     }
+
+    @Test
+    public void scanArcSweepsItsShareOfTheCircle() throws Exception {
+        PercentView arc = new PercentView(context);
+        arc.setDuration(100);
+        arc.setAngel(50);
+        run(1);
+        java.lang.reflect.Field sweep = PercentView.class.getDeclaredField("sweepAngle");
+        sweep.setAccessible(true);
+        assertEquals(180.0, sweep.getDouble(arc), 0.5);
+    }
 }

@@ -25,6 +25,7 @@ public class OptimizationTransition extends View {
     /** Paint used for drawing particles. */
     private final Paint paint = new Paint();
     private ValueAnimator animator;
+    private Runnable pendingStart;
     /** Width of the view. */
     private int width;
     /** Height of the view. */
@@ -142,7 +143,10 @@ public class OptimizationTransition extends View {
     }
 
     public void stopAnimation() {
-        if (animator != null && animator.isRunning()) {
+        // A start that is still posted is dropped, and an animator is ended whether or not it has
+        // started yet.
+        removeCallbacks(pendingStart);
+        if (animator != null) {
             // Listeners are removed before cancel, so cancelling does not call back into this view
             // or the external listener.
             animator.removeAllUpdateListeners();
@@ -180,7 +184,7 @@ public class OptimizationTransition extends View {
         });
         // The start goes through the view's message queue, so even a delay of 0 starts the
         // animator after the caller returns.
-        postDelayed(new Runnable() {
+        postDelayed(pendingStart = new Runnable() {
             @Override
             public void run() {
                 animator.start();
@@ -201,8 +205,10 @@ public class OptimizationTransition extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Drops the external listener so a detached view stops calling it.
+        // Drops the external listener and ends the endless animation, so a detached view is not
+        // kept running.
         animatorListener = null;
+        stopAnimation();
         super.onDetachedFromWindow();
     }
 
