@@ -216,7 +216,13 @@ public class DeepSaveTest {
         ActivityController<DeepSaveResultActivity> result = Robolectric.buildActivity(DeepSaveResultActivity.class,
                 new Intent().putExtra("noneed_clean", false).putExtra("saved_minutes", 20)).setup();
         EventBus.getDefault().post(EventMsg.TOP_LAYER_REMOVED);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
+        // The app name fades in, then fades out as the entrance animation starts.
+        View appName = result.get().findViewById(R.id.app_name);
+        float before = 0;
+        while (before < 1 || appName.getAlpha() == 1) {
+            before = appName.getAlpha();
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         result.get().findViewById(R.id.close).performClick();
         result.destroy();
         run(1);
