@@ -4,9 +4,9 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.nq.library.ad.a.CacheEntry;
-import com.nq.library.ad.a.DataCache;
-import com.nq.library.ad.b.AdManagerRetriever;
+import com.nq.library.ad.cache.CacheEntry;
+import com.nq.library.ad.cache.DataCache;
+import com.nq.library.ad.lifecycle.AdManagerRetriever;
 import com.nq.library.ad.base.AdRequestFlow;
 import com.nq.library.ad.base.AdLoader;
 import com.nq.library.ad.util.Logger;
@@ -34,8 +34,8 @@ public class AdCache {
         return Holder.instance;
     }
 
-    public static AdRequestFlow createAd(@NonNull FragmentActivity fragmentManager) {
-        return AdManagerRetriever.getInstance().getAdRequestFlow(fragmentManager);
+    public static AdRequestFlow createAd(@NonNull FragmentActivity activity) {
+        return AdManagerRetriever.getInstance().getAdRequestFlow(activity);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import com.nq.library.ad.AdCache;
-import com.nq.library.ad.a.CacheEntry;
+import com.nq.library.ad.cache.CacheEntry;
 import com.nq.library.ad.util.Logger;
 import com.nq.library.ad.util.NetworkUtil;
 
@@ -92,8 +92,7 @@ public abstract class AdLoader<AdData> implements Comparable {
      * Keyed by ad id, the same key cacheResult stores under.
      */
     private CacheEntry<?> readCache() {
-        String locCacheKey = getAdId();
-        return AdCache.getInstance().readAndRemove(locCacheKey);
+        return AdCache.getInstance().readAndRemove(getAdId());
     }
 
     /**
@@ -264,8 +263,7 @@ public abstract class AdLoader<AdData> implements Comparable {
     }
 
     public boolean hasCache() {
-        String locCacheKey = getAdId();
-        return  AdCache.getInstance().isValid(locCacheKey);
+        return AdCache.getInstance().isValid(getAdId());
     }
 
     /**

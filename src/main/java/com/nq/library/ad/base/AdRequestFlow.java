@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import android.widget.LinearLayout;
 
 import com.nq.library.ad.AdCache;
-import com.nq.library.ad.b.CompositeLifecycle;
-import com.nq.library.ad.b.Lifecycle;
+import com.nq.library.ad.lifecycle.CompositeLifecycle;
+import com.nq.library.ad.lifecycle.Lifecycle;
 import com.nq.library.ad.util.Logger;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class AdRequestFlow implements Lifecycle, AdLoader.FlowCallback {
     private String contextName;
 
     /**
-     * Registering with the lifecycle makes onDestroy2 call finish(). contextName is filled only
+     * Registering with the lifecycle makes onDestroy call finish(). contextName is filled only
      * when Logger.debug is set.
      */
     public AdRequestFlow(Context context, CompositeLifecycle lifecycle) {
@@ -215,23 +215,23 @@ public class AdRequestFlow implements Lifecycle, AdLoader.FlowCallback {
     }
 
     @Override
-    public void onStart2() {
+    public void onStart() {
         Logger.logDev("AdManager->onStart(): " + contextName);
     }
 
     @Override
-    public void onStop3() {
+    public void onStop() {
         Logger.logDev("AdManager->onStop(): " + contextName);
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         finish();
         Logger.logDev("AdManager->onDestroy(): " + contextName);
     }
 
     @Override
-    public void onLowMemory2() {
+    public void onLowMemory() {
         Logger.logGa("AdManager->onLowMemory(): " + contextName);
     }
 }

@@ -16,12 +16,12 @@ public class FacebookNativeAdRequest extends AdLoader<NativeAd> implements Nativ
     private boolean checkInstalledFirst;
     private NativeAdsManager adsManager;
 
-    public FacebookNativeAdRequest(String startPlacement, Class<?> recyclerViewClazz)
+    public FacebookNativeAdRequest(String placementId, Class<?> viewClass)
     {
-        super(startPlacement, recyclerViewClazz);
+        super(placementId, viewClass);
     }
 
-    private void readCache()
+    private void loadNativeAds()
     {
         // The manager is never asked for fewer ads than will be displayed; a smaller batchSize is
         // raised to displayCount.
@@ -49,14 +49,14 @@ public class FacebookNativeAdRequest extends AdLoader<NativeAd> implements Nativ
     protected boolean startNetworkRequest()
     {
         // True means a load was started; ads arrive later through the listener methods.
-        boolean flag = true;
+        boolean started = true;
         // 先判断是否有安装Facebook,没有安装直接返回失败
         if(checkInstalledFirst)
         {
-            flag = SocialAppChecker.isSocialAppInstalled();
-            if(flag)
+            started = SocialAppChecker.isSocialAppInstalled();
+            if(started)
             {
-                readCache();
+                loadNativeAds();
             }
             else
             {
@@ -69,10 +69,10 @@ public class FacebookNativeAdRequest extends AdLoader<NativeAd> implements Nativ
         }
         else
         {
-            readCache();
+            loadNativeAds();
         }
 
-        return flag;
+        return started;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class PackageInstallRequest extends AdLoader<Pair<String, String>> {
         return false;
     }
 
-    private void readCache()
+    private void collectUninstalledPackages()
     {
         for(String packName : packageNames)
         {
@@ -43,10 +43,7 @@ public class PackageInstallRequest extends AdLoader<Pair<String, String>> {
 
     @Override
     protected boolean startNetworkRequest() {
-        // This stays false on every path, even after showAd and onRequestSuccess.
-        boolean flag = false;
-
-        readCache();
+        collectUninstalledPackages();
 
         if(data.isEmpty())
         {
@@ -71,8 +68,9 @@ public class PackageInstallRequest extends AdLoader<Pair<String, String>> {
             }
         }
 
-        // Release runs on both outcomes, with or without a callback.
+        // Release runs on both outcomes, with or without a callback. False on every path, even
+        // after showAd, so no timeout is armed.
         release();
-        return flag;
+        return false;
     }
 }

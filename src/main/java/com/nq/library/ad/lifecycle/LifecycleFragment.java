@@ -1,4 +1,4 @@
-package com.nq.library.ad.b;
+package com.nq.library.ad.lifecycle;
 
 import android.support.v4.app.Fragment;
 
@@ -13,7 +13,7 @@ import com.nq.library.ad.base.AdRequestFlow;
 public class LifecycleFragment extends Fragment {
     /**
      * AdRequestFlow instances add themselves here, so every flow created for this fragment is
-     * finished by onDestroy2.
+     * finished by onDestroy.
      */
     private final CompositeLifecycle listeners = new CompositeLifecycle();
 
@@ -37,24 +37,24 @@ public class LifecycleFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        listeners.onStart2();
+        listeners.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        listeners.onStop3();
+        listeners.onStop();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        listeners.onLowMemory2();
+        listeners.onLowMemory();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        listeners.onDestroy2();
+        listeners.onDestroy();
     }
 }

@@ -1,11 +1,11 @@
-package com.nq.library.ad.b;
+package com.nq.library.ad.lifecycle;
 
 /**
  * Callbacks that LifecycleFragment forwards to each child of its CompositeLifecycle.
  */
 public interface Lifecycle {
-    void onStart2();
-    void onStop3();
-    void onDestroy2();
-    void onLowMemory2();
+    void onStart();
+    void onStop();
+    void onDestroy();
+    void onLowMemory();
 }

@@ -1,4 +1,4 @@
-package com.nq.library.ad.a;
+package com.nq.library.ad.cache;
 
 public interface CacheEntry<T> {
     /**

@@ -1,4 +1,4 @@
-package com.nq.library.ad.b;
+package com.nq.library.ad.lifecycle;
 
 import android.content.Context;
 import android.os.Handler;
@@ -21,7 +21,7 @@ public class AdManagerRetriever implements Handler.Callback {
      * Bridges the time between creating a fragment and the tag lookup returning it. Without this
      * entry, a second call in that window would add a second fragment for the same manager.
      */
-    private final Map<FragmentManager, LifecycleFragment> requestManagers = new HashMap<>();
+    private final Map<FragmentManager, LifecycleFragment> pendingFragments = new HashMap<>();
     private final Handler handler;
 
     /**
@@ -43,10 +43,10 @@ public class AdManagerRetriever implements Handler.Callback {
     public LifecycleFragment getLifecycleFragment(FragmentManager manager) {
         LifecycleFragment current = (LifecycleFragment) manager.findFragmentByTag("com.nq.library.ad");
         if (current == null) {
-            current = requestManagers.get(manager);
+            current = pendingFragments.get(manager);
             if (current == null) {
                 current = new LifecycleFragment();
-                requestManagers.put(manager, current);
+                pendingFragments.put(manager, current);
                 manager.beginTransaction().add(current, "com.nq.library.ad").commitAllowingStateLoss();
                 handler.obtainMessage(1, manager).sendToTarget();
             }
@@ -73,35 +73,35 @@ public class AdManagerRetriever implements Handler.Callback {
     /**
      * Main thread only, and the fragment's activity must not be destroyed.
      */
-    public AdRequestFlow getAdRequestFlow(FragmentActivity fragment) {
+    public AdRequestFlow getAdRequestFlow(FragmentActivity activity) {
         ThreadActivityChecker.assertMainThread();
-        ThreadActivityChecker.checkActivityNotDestroyed(fragment);
-        return getAdRequestFlow(fragment, fragment.getSupportFragmentManager());
+        ThreadActivityChecker.checkActivityNotDestroyed(activity);
+        return getAdRequestFlow(activity, activity.getSupportFragmentManager());
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         FragmentManager key = null;
-        boolean fragmentToRemove = true;
+        boolean handled = true;
         final Object removed;
         switch (msg.what) {
             case 1:
                 // fragment已提交，移除临时保存的记录
                 key = (FragmentManager) msg.obj;
-                removed = requestManagers.remove(key);
+                removed = pendingFragments.remove(key);
                 break;
             default:
-                fragmentToRemove = false;
+                handled = false;
                 removed = null;
                 break;
         }
 
         // A message 1 whose key was already gone is only logged. Returning true marks it as
         // handled.
-        if (fragmentToRemove && removed == null) {
+        if (handled && removed == null) {
             Log.w("ManagerRetriever", "Failed to remove expected request manager fragment, manager: " + key);
         }
-        return fragmentToRemove;
+        return handled;
     }
 
     private static final class InstanceHolder {

@@ -1,4 +1,4 @@
-package com.nq.library.ad.b;
+package com.nq.library.ad.lifecycle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,30 +18,30 @@ public class CompositeLifecycle implements Lifecycle {
     }
 
     @Override
-    public void onStart2() {
+    public void onStart() {
         for (Lifecycle child : children) {
-            child.onStart2();
+            child.onStart();
         }
     }
 
     @Override
-    public void onStop3() {
+    public void onStop() {
         for (Lifecycle child : children) {
-            child.onStop3();
+            child.onStop();
         }
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         for (Lifecycle child : children) {
-            child.onDestroy2();
+            child.onDestroy();
         }
     }
 
     @Override
-    public void onLowMemory2() {
+    public void onLowMemory() {
         for (Lifecycle child : children) {
-            child.onLowMemory2();
+            child.onLowMemory();
         }
     }
 }
