@@ -44,8 +44,8 @@ public class AdMobAdvanceLoader extends AdLoader<Pair<NativeAppInstallAd, Native
         }
     };
 
-    public AdMobAdvanceLoader(@NonNull String adId, Class<?> clazz) {
-        super(adId, clazz);
+    public AdMobAdvanceLoader(@NonNull String adId, Class<?> viewClass) {
+        super(adId, viewClass);
     }
 
     @Override

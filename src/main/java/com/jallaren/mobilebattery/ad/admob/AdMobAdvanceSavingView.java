@@ -77,8 +77,8 @@ public class AdMobAdvanceSavingView extends BaseAdView<Pair<NativeAppInstallAd, 
         int width = SystemUtils.getDisplayMetrics(getContext()) - DensityUtil.dpToPx(28.0F);
         // Multiplying before dividing keeps precision, e.g. width 1000 px gives 47*1000/81 = 580
         // px after integer truncation.
-        int ratio = 47 * width / 81;
-        coverImage.setMaxHeight(ratio);
+        int maxCoverHeight = 47 * width / 81;
+        coverImage.setMaxHeight(maxCoverHeight);
         ((FrameLayout)adView.findViewById(R.id.ad_cover_image_container)).addView(coverImage);
 
         adView.setImageView(coverImage);

@@ -66,7 +66,7 @@ public class FacebookAdvancedSavingView extends BaseAdView<NativeAd> implements 
     mNativeAd.setMediaViewAutoplay(false);
 
     final FrameLayout mediaContainer = findViewById(R.id.ad_cover_image_container);
-    MediaView mediaView = new com.facebook.ads.MediaView(getContext());
+    MediaView mediaView = new MediaView(getContext());
     mediaContainer.addView(mediaView);
 
     // Add the AdChoices icon
@@ -77,14 +77,14 @@ public class FacebookAdvancedSavingView extends BaseAdView<NativeAd> implements 
     TextView nativeAdTitle = findViewById(R.id.ad_headline);
     TextView nativeAdBody = findViewById(R.id.ad_detail_text);
     ImageView nativeAdIcon = findViewById(R.id.ad_app_icon);
-    TextView sponsoredLabel = findViewById(R.id.ad_button);
+    TextView callToAction = findViewById(R.id.ad_button);
 
     mediaView.setFocusable(false);
     mediaView.setEnabled(false);
     mediaView.setAutoplay(true);
 
-    sponsoredLabel.setText(mNativeAd.getAdCallToAction());
-    sponsoredLabel.setVisibility(View.VISIBLE);
+    callToAction.setText(mNativeAd.getAdCallToAction());
+    callToAction.setVisibility(View.VISIBLE);
     nativeAdTitle.setText(mNativeAd.getAdTitle());
     nativeAdBody.setText(mNativeAd.getAdBody());
 
@@ -102,14 +102,14 @@ public class FacebookAdvancedSavingView extends BaseAdView<NativeAd> implements 
       display.getMetrics(dm);
 
       // The cover is scaled to screen width less a 44 margin and capped at a third of screen
-      // height. For example, c = 948 with a 1200x628 cover gives realH = 948 / 1200 * 628 = 496.
-      // On a 1920-high screen the cap is 640, so 496 is used.
-      int c = dm.widthPixels - SystemUtils.getPixByDip(44);
+      // height. For example, coverWidth = 948 with a 1200x628 cover gives
+      // realH = 948 / 1200 * 628 = 496. On a 1920-high screen the cap is 640, so 496 is used.
+      int coverWidth = dm.widthPixels - SystemUtils.getPixByDip(44);
       int maxH = dm.heightPixels;
       // A zero width gives Infinity, which the int cast turns into Integer.MAX_VALUE, so the
       // one-third cap applies.
-      int realH = (int) ((double) c / width * height);
-      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(c, Math.min(realH, maxH / 3));
+      int realH = (int) ((double) coverWidth / width * height);
+      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(coverWidth, Math.min(realH, maxH / 3));
       mediaView.setLayoutParams(lp);
     }
 

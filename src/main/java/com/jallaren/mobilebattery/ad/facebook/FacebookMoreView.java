@@ -66,7 +66,7 @@ public class FacebookMoreView extends BaseAdView<NativeAd> implements AdListener
     mNativeAd.setMediaViewAutoplay(false);
 
     final FrameLayout mediaContainer = findViewById(R.id.ad_cover_image_container);
-    MediaView mediaView = new com.facebook.ads.MediaView(getContext());
+    MediaView mediaView = new MediaView(getContext());
     mediaContainer.addView(mediaView);
 
     // Add the AdChoices icon
@@ -77,14 +77,14 @@ public class FacebookMoreView extends BaseAdView<NativeAd> implements AdListener
     TextView nativeAdTitle = findViewById(R.id.ad_headline);
     TextView nativeAdBody = findViewById(R.id.ad_detail_text);
     ImageView nativeAdIcon = findViewById(R.id.ad_app_icon);
-    TextView sponsoredLabel = findViewById(R.id.ad_button);
+    TextView callToAction = findViewById(R.id.ad_button);
 
     mediaView.setFocusable(false);
     mediaView.setEnabled(false);
     mediaView.setAutoplay(true);
 
-    sponsoredLabel.setText(mNativeAd.getAdCallToAction());
-    sponsoredLabel.setVisibility(View.VISIBLE);
+    callToAction.setText(mNativeAd.getAdCallToAction());
+    callToAction.setVisibility(View.VISIBLE);
     nativeAdTitle.setText(mNativeAd.getAdTitle());
     nativeAdBody.setText(mNativeAd.getAdBody());
 
@@ -102,14 +102,14 @@ public class FacebookMoreView extends BaseAdView<NativeAd> implements AdListener
       display.getMetrics(dm);
 
       // Width is the screen width less a 44 margin, and height keeps the cover's aspect ratio up
-      // to a third of the screen. For example, c = 948 with a 1200x628 cover gives 496, which is
-      // below the 640 cap on a 1920-high screen.
-      int c = dm.widthPixels - SystemUtils.getPixByDip(44);
+      // to a third of the screen. For example, coverWidth = 948 with a 1200x628 cover gives 496,
+      // which is below the 640 cap on a 1920-high screen.
+      int coverWidth = dm.widthPixels - SystemUtils.getPixByDip(44);
       int maxH = dm.heightPixels;
       // If width is 0, the double division gives Infinity and the int cast yields
       // Integer.MAX_VALUE, so Math.min picks maxH / 3.
-      int realH = (int) ((double) c / width * height);
-      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(c, Math.min(realH, maxH / 3));
+      int realH = (int) ((double) coverWidth / width * height);
+      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(coverWidth, Math.min(realH, maxH / 3));
       mediaView.setLayoutParams(lp);
     }
 

@@ -16,6 +16,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
+import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.jallaren.mobilebattery.utils.SystemUtils;
 import com.nq.library.ad.base.BaseAdView;
@@ -64,7 +65,7 @@ public class FacebookNativeOptimizeResult extends BaseAdView<NativeAd> implement
     mNativeAd.setMediaViewAutoplay(false);
 
     final FrameLayout mediaContainer = findViewById(R.id.ad_cover_image_container);
-    com.facebook.ads.MediaView mediaView = new com.facebook.ads.MediaView(getContext());
+    MediaView mediaView = new MediaView(getContext());
     mediaContainer.addView(mediaView);
 
     // Add the AdChoices icon
@@ -75,14 +76,14 @@ public class FacebookNativeOptimizeResult extends BaseAdView<NativeAd> implement
     TextView nativeAdTitle = findViewById(R.id.ad_headline);
     TextView nativeAdBody = findViewById(R.id.ad_detail_text);
     ImageView nativeAdIcon = findViewById(R.id.ad_app_icon);
-    TextView sponsoredLabel = findViewById(R.id.ad_button);
+    TextView callToAction = findViewById(R.id.ad_button);
 
     mediaView.setFocusable(false);
     mediaView.setEnabled(false);
     mediaView.setAutoplay(true);
 
-    sponsoredLabel.setText(mNativeAd.getAdCallToAction());
-    sponsoredLabel.setVisibility(View.VISIBLE);
+    callToAction.setText(mNativeAd.getAdCallToAction());
+    callToAction.setVisibility(View.VISIBLE);
     nativeAdTitle.setText(mNativeAd.getAdTitle());
     nativeAdBody.setText(mNativeAd.getAdBody());
 
@@ -99,14 +100,14 @@ public class FacebookNativeOptimizeResult extends BaseAdView<NativeAd> implement
       DisplayMetrics dm = new DisplayMetrics();
       display.getMetrics(dm);
 
-      // For example, c = 948 with a 1200x628 cover gives realH = 496. The height is capped at
-      // heightPixels / 3, which is 640 on a 1920-high screen.
-      int c = dm.widthPixels - SystemUtils.getPixByDip(44);
+      // For example, coverWidth = 948 with a 1200x628 cover gives realH = 496. The height is
+      // capped at heightPixels / 3, which is 640 on a 1920-high screen.
+      int coverWidth = dm.widthPixels - SystemUtils.getPixByDip(44);
       int maxH = dm.heightPixels;
       // Width 0 makes this Infinity, so the int becomes Integer.MAX_VALUE and the cap wins. Height
       // 0 gives a zero-height cover.
-      int realH = (int) ((double) c / width * height);
-      FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(c, Math.min(realH, maxH / 3));
+      int realH = (int) ((double) coverWidth / width * height);
+      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(coverWidth, Math.min(realH, maxH / 3));
       mediaView.setLayoutParams(lp);
     }
 

@@ -24,7 +24,7 @@ public abstract class BaseNqFamilyAdView extends BaseAdView<Pair<String, String>
    * Referrer strings are percent-encoded (%3D for '=', %26 for '&'), so the whole utm list stays
    * one referrer value. The event-name switches below match on these exact strings.
    */
-  public static final String optimizeResult =
+  public static final String optimizeReferrer =
       "&referrer=utm_source%3DBattery%26utm_medium%3DNQself_Banner%26utm_content%3DV3Installs"
           + "%26utm_campaign%3DOptimize";
   public static final String deepSavingReferrer =
@@ -182,7 +182,7 @@ public abstract class BaseNqFamilyAdView extends BaseAdView<Pair<String, String>
   private String getClickEvent(String referrer) {
     String event = null;
     switch (referrer) {
-      case optimizeResult:
+      case optimizeReferrer:
         event = "Optimize Result NQself Click";
         break;
       case deepSavingReferrer:
@@ -198,7 +198,7 @@ public abstract class BaseNqFamilyAdView extends BaseAdView<Pair<String, String>
   private String getShowEvent(String referrer) {
     String event = null;
     switch (referrer) {
-      case optimizeResult:
+      case optimizeReferrer:
         event = "Optimize Result NQself Show";
         break;
       case deepSavingReferrer:
