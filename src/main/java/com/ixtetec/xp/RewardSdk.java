@@ -1,5 +1,7 @@
 package com.ixtetec.xp;
 
+import android.content.Context;
+
 import com.ixtetec.xp.common.db.CampaignDb;
 import com.ixtetec.xp.common.util.AppUtils;
 import com.ixtetec.xp.common.util.StorageUtil;
@@ -13,7 +15,7 @@ public final class RewardSdk {
 	 * True when every app of the stored reward campaigns is installed.
 	 */
 	public static boolean isInstalledAllRecommendApps() {
-		android.content.Context context = StorageUtil.getContext();
+		Context context = StorageUtil.getContext();
 		for (CampaignItem item : new CampaignDb(context).query(CampaignDb.TYPE_REWARD, null)) {
 			if (!AppUtils.isAppInstalled(context, item.getPackageName())) {
 				return false;

@@ -173,15 +173,15 @@ public final class HttpRequestTask {
 					.getDefaultType());
 			// Loading with null creates an empty store, so the key managers carry no client keys.
 			store.load(null, null);
-			KeyManagerFactory mange = KeyManagerFactory
+			KeyManagerFactory keyManagerFactory = KeyManagerFactory
 					.getInstance("X509");
-			mange.init(store, null);
-			KeyManager[] manager = mange.getKeyManagers();
+			keyManagerFactory.init(store, null);
+			KeyManager[] keyManagers = keyManagerFactory.getKeyManagers();
 
 			// 使用系统默认的证书校验
 			SSLContext ctx = SSLContext.getInstance("SSL");
 			// Null trust managers fall back to the default trust check.
-			ctx.init(manager, null, new SecureRandom());
+			ctx.init(keyManagers, null, new SecureRandom());
 
 			Log2.info("HttpClient-> url:" + this.requester.getUrl());
 			URL url = new URL(this.requester.getUrl());
@@ -269,13 +269,13 @@ public final class HttpRequestTask {
 			KeyStore store = KeyStore.getInstance(KeyStore
 					.getDefaultType());
 			store.load(null, null);
-			KeyManagerFactory mange = KeyManagerFactory
+			KeyManagerFactory keyManagerFactory = KeyManagerFactory
 					.getInstance("X509");
-			mange.init(store, null);
-			KeyManager[] manager = mange.getKeyManagers();
+			keyManagerFactory.init(store, null);
+			KeyManager[] keyManagers = keyManagerFactory.getKeyManagers();
 
 			SSLContext ctx = SSLContext.getInstance("SSL");
-			ctx.init(manager, new TrustManager[] { new ValidatingTrustManager( null) },
+			ctx.init(keyManagers, new TrustManager[] { new ValidatingTrustManager( null) },
 					new SecureRandom());
 
 			Log2.info("HttpClient-> url:" + this.requester.getUrl());

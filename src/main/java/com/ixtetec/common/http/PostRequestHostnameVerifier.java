@@ -8,11 +8,11 @@ import javax.net.ssl.SSLSession;
  * Defers host name checks to the platform's default verifier, fetched on every call.
  */
 final class PostRequestHostnameVerifier implements HostnameVerifier {
-	PostRequestHostnameVerifier(HttpRequestTask paramClass) {
+	PostRequestHostnameVerifier(HttpRequestTask task) {
 	}
 
-	public final boolean verify(String paramString,
-			SSLSession paramSSLSession) {
-		return HttpsURLConnection.getDefaultHostnameVerifier().verify(paramString, paramSSLSession);
+	public final boolean verify(String hostname,
+			SSLSession session) {
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 	}
 }

@@ -104,7 +104,7 @@ public abstract class AsyncTask {
 			switch (message.what) {
 			// Status becomes FINISHED even when onPostExecute is skipped because the task was
 			// cancelled.
-			case 1:
+			case MESSAGE_POST_RESULT:
 				if (!result.task.cancelled.get()) {
 					result.task.onPostExecute(result.data[0]);
 				}
@@ -141,10 +141,10 @@ public abstract class AsyncTask {
 				throw new RuntimeException(
 						"An error occured while executing doInBackground()",
 						e.getCause());
-			} catch (Throwable ignore) {
+			} catch (Throwable t) {
 				throw new RuntimeException(
 						"An error occured while executing doInBackground()",
-						ignore);
+						t);
 			}
 			if (!taskInvoked.get()) {
 				postResult(result);
@@ -153,7 +153,7 @@ public abstract class AsyncTask {
 		}
 	};
 
-	protected abstract Object doInBackground(Object... aobj);
+	protected abstract Object doInBackground(Object... params);
 
 	/**
 	 * Created lazily under the class lock so only one handler ever exists. It is bound to the main
@@ -168,17 +168,17 @@ public abstract class AsyncTask {
 		}
 	}
 
-	protected void onPostExecute(Object obj) {
+	protected void onPostExecute(Object result) {
 	}
 
-	protected void onProgressUpdate(Object... aobj) {
+	protected void onProgressUpdate(Object... params) {
 	}
 
 	/**
 	 * Only a PENDING task may start. Status is set before handing off to the executor, so a second
 	 * call always throws.
 	 */
-	public final AsyncTask execute(Object... aobj) {
+	public final AsyncTask execute(Object... params) {
 		Executor executor = sDefaultExecutor;
 		switch (status) {
 		case RUNNING:
@@ -190,7 +190,7 @@ public abstract class AsyncTask {
 		}
 		this.status = Status.RUNNING;
 		// The params must be stored before submitting so that call() can read them.
-		this.worker.params = aobj;
+		this.worker.params = params;
 		executor.execute(this.future);
 		return this;
 	}
@@ -206,9 +206,9 @@ public abstract class AsyncTask {
 		final AsyncTask task;
 		final Object[] data;
 
-		TaskResult(AsyncTask asynctask, Object... aobj) {
-			this.task = asynctask;
-			this.data = aobj;
+		TaskResult(AsyncTask task, Object... params) {
+			this.task = task;
+			this.data = params;
 		}
 	}
 
@@ -216,11 +216,11 @@ public abstract class AsyncTask {
 	 * Wraps the result in a one-element array, which the handler reads back as data[0].
 	 */
 	@SuppressWarnings("unchecked")
-	Object postResult(Object obj) {
+	Object postResult(Object result) {
 		getHandler()
 				.obtainMessage(MESSAGE_POST_RESULT,
-						new TaskResult(this, obj)).sendToTarget();
-		return obj;
+						new TaskResult(this, result)).sendToTarget();
+		return result;
 	}
 
 	private static final int MESSAGE_POST_RESULT = 1;

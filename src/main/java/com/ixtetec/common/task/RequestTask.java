@@ -84,13 +84,13 @@ public abstract class RequestTask extends TaskBase {
 						+ successInterval + "minutes");
 				SharedPrefs.getInstance(context).putLong(
 						"10001",
-						(long) Integer.parseInt(successInterval));
+						Integer.parseInt(successInterval));
 			} else {
 				Log2.debug("成功联网之后的时间间隔为："
 						+ successInterval + "h");
 				SharedPrefs.getInstance(context).putLong(
 						"0050",
-						(long) Integer.parseInt(successInterval));
+						Integer.parseInt(successInterval));
 			}
 		}
 		String failBgInterval = data
@@ -99,7 +99,7 @@ public abstract class RequestTask extends TaskBase {
 			Log2.debug("失败重试的时间间隔为："
 					+ failBgInterval + "h");
 			SharedPrefs.getInstance(context).putLong("006",
-					(long) Integer.parseInt(failBgInterval));
+					Integer.parseInt(failBgInterval));
 		}
 		String interval = data.getString("rotationInterval");
 
@@ -107,7 +107,7 @@ public abstract class RequestTask extends TaskBase {
 			Log2.debug("促销广告轮换时间为："
 					+ interval + "ms");
 			SharedPrefs.getInstance(context).putLong("018",
-					(long) Integer.parseInt(interval));
+					Integer.parseInt(interval));
 		}
 	}
 
@@ -174,7 +174,7 @@ public abstract class RequestTask extends TaskBase {
 	/**
 	 * A valid request is handed to the dispatcher, which answers through callback.
 	 */
-	protected boolean validate(Protocol request2) {
-		return RequestRunner.execute(request2);
+	protected boolean validate(Protocol request) {
+		return RequestRunner.execute(request);
 	}
 }

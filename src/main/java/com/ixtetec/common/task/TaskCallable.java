@@ -13,8 +13,7 @@ final class TaskCallable extends AsyncTask.WorkerCallable {
         // Set first so that the future's done() does not post the result a second time.
         this.task.taskInvoked.set(true);
 
-        // Priority 10 is Android's background thread priority.
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         
         return this.task.postResult(this.task.doInBackground(this.params));
     }

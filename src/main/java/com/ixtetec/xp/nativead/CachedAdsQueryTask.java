@@ -3,6 +3,7 @@ package com.ixtetec.xp.nativead;
 import android.content.Context;
 
 import com.ixtetec.xp.NativeSdk;
+import com.ixtetec.xp.common.db.CampaignDb;
 import com.ixtetec.xp.common.util.AppUtils;
 import com.ixtetec.xp.common.util.Log2;
 import com.ixtetec.xp.model.CampaignItem;
@@ -35,7 +36,7 @@ final class CachedAdsQueryTask implements Runnable {
             // Reads the local store only, ordered by display_order descending, with no server
             // request.
             CampaignList campaigns = NativeAdManager.getCampaignDb(this.context)
-                    .query(5, "display_order desc");
+                    .query(CampaignDb.TYPE_NATIVE, "display_order desc");
 
             if (campaigns == null) {
                 ads = new ArrayList<NativeAd>();

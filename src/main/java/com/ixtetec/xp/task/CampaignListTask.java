@@ -21,15 +21,15 @@ public final class CampaignListTask extends RequestTask {
 
 	private static List listeners = new ArrayList();
 	private static CampaignListTask instance;
-	private CampaignListListener listener3;
+	private CampaignListListener campaignListListener;
 	private static boolean userActive = false;
 
-	private CampaignListTask(final Context context, final ArrayList listeners2, final int priority) {
+	private CampaignListTask(final Context context, final ArrayList taskListeners, final int priority) {
 		super(context, null, 1);
 	}
 
 	public final void setListener(final CampaignListListener callback) {
-		listener3 = callback;
+		campaignListListener = callback;
 	}
 
 	public static CampaignListTask getInstance(final Context context, final boolean autoStart, TaskListener listener, final boolean isUserActive) {
@@ -65,10 +65,10 @@ public final class CampaignListTask extends RequestTask {
 
 		Log2.debug("get campaign list task success");
 
-		// listener3 is optional. When it is null, the result only reaches the static listeners.
-		if (listener3 != null) {
-			Log2.debug("listener: " + listener3);
-			listener3.onSuccess(data);
+		// campaignListListener is optional. When it is null, the result only reaches the static listeners.
+		if (campaignListListener != null) {
+			Log2.debug("listener: " + campaignListListener);
+			campaignListListener.onSuccess(data);
 		} else {
 			Log2.debug("campaign list task listener is null");
 		}
@@ -83,9 +83,9 @@ public final class CampaignListTask extends RequestTask {
 	protected final void onFailure(final Bundle data) {
 		Log2.debug("get campaign failed");
 		super.onFailure(data);
-		if (listener3 != null) {
-			Log2.debug("listener: " + listener3);
-			listener3.onFailure();
+		if (campaignListListener != null) {
+			Log2.debug("listener: " + campaignListListener);
+			campaignListListener.onFailure();
 		} else {
 			Log2.debug("campaign list task listener is null");
 		}

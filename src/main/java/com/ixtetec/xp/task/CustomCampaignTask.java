@@ -27,7 +27,7 @@ public final class CustomCampaignTask extends RequestTask {
 	private List requestList;
 	private static List listeners = new ArrayList();
 
-	private CustomCampaignTask(final Context context, final ArrayList listeners2, final int priority) {
+	private CustomCampaignTask(final Context context, final ArrayList taskListeners, final int priority) {
 		super(context, null, 3);
 	}
 
@@ -36,7 +36,6 @@ public final class CustomCampaignTask extends RequestTask {
 	 * duplicate check, so a listener registered twice is notified twice.
 	 */
 	public static synchronized TimerTask fetch(final Context context, final boolean autoStart, final List list, final TaskListener listener) {
-		TaskBase ret = null;
 		if (listener != null) {
 			listeners.add(listener);
 		}
@@ -54,10 +53,10 @@ public final class CustomCampaignTask extends RequestTask {
 
 			Log2.info("run task");
 			instance.run();
-			ret = instance;
+			return instance;
 		}
 
-		return ret;
+		return null;
 	}
 
 	@Override
@@ -76,8 +75,8 @@ public final class CustomCampaignTask extends RequestTask {
 			try {
 				final CampaignDb campaignDb = new CampaignDb(context);
 				campaignDb.saveCustomCampaigns(campaignlist);
-			} catch (final Exception e1) {
-				Log2.exception(e1);
+			} catch (final Exception e) {
+				Log2.exception(e);
 			}
 		} else {
 			Log2.debug("campaign list is null");

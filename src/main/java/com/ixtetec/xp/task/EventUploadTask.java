@@ -26,8 +26,8 @@ public final class EventUploadTask extends RequestTask {
 
 	private static List listeners = new ArrayList();
 
-	private EventUploadTask(final Context _context, final ArrayList list, final int priority) {
-		super(_context, null, priority);
+	private EventUploadTask(final Context context, final ArrayList list, final int priority) {
+		super(context, null, priority);
 	}
 
 	private static synchronized TimerTask createTask(final Context context, final int priority, final boolean autoStart,
@@ -60,7 +60,6 @@ public final class EventUploadTask extends RequestTask {
 	protected final Request createRequest(final Bundle data) {
 		// Returns null when there is nothing to send or reading fails. In that case it clears the
 		// running flag and notifies initialized here, without notifying finished.
-		EventUploadRequest ret = null;
 		// load events
 		final StatsDb statsDb = new StatsDb(context);
 		try {
@@ -69,20 +68,19 @@ public final class EventUploadTask extends RequestTask {
 				setRunning(false);
 				Log2.debug("no events need to upload, finish");
 				notifyInitialized(true, listeners);
-				return ret;
+				return null;
 			}
 			// The pending events travel to the request under "eventData".
 			data.putSerializable("eventData", itemlist);
 		}
-		catch (final Exception e1) {
-			Log2.exception(e1);
+		catch (final Exception e) {
+			Log2.exception(e);
 			setRunning(false);
 			notifyInitialized(false, listeners);
-			return ret;
+			return null;
 		}
 
-		ret = new EventUploadRequest(context, callback, data);
-		return ret;
+		return new EventUploadRequest(context, callback, data);
 	}
 
 	@Override
@@ -100,8 +98,8 @@ public final class EventUploadTask extends RequestTask {
 			// Sets the upload state to 1 after a successful send. Errors are logged and do not
 			// stop the timestamp update.
 			statsDb.updateUploadState(1);
-		} catch (final Exception e1) {
-			Log2.exception(e1);
+		} catch (final Exception e) {
+			Log2.exception(e);
 		}
 
 		// update data upload timestamp
@@ -122,8 +120,8 @@ public final class EventUploadTask extends RequestTask {
 			// On failure the upload state is restored instead of being set to 1, and the upload
 			// time is left unchanged.
 			statsDb.restoreUploadState();
-		} catch (final Exception e1) {
-			Log2.exception(e1);
+		} catch (final Exception e) {
+			Log2.exception(e);
 		}
 		notifyInitialized(false, listeners);
 	}

@@ -24,18 +24,18 @@ import java.util.Map;
 public final class LogoDownloadTask extends RequestTask {
 
 	private static Map pendingTasks = new HashMap();
-	public LogoCallback listener2;
+	public LogoCallback logoCallback;
 	private String fileUrl;
 	private String filePath = null;
 	private String fileName;
 	private int downloadType; // 0-logo 1-h5content
 
-	private LogoDownloadTask(final Context context, final String url, final String path, final LogoCallback cb, final int dt) {
+	private LogoDownloadTask(final Context context, final String url, final String path, final LogoCallback callback, final int type) {
 		super(context, null, 1);
 		fileUrl = url;
 		filePath = path;
-		listener2 = cb;
-		downloadType = dt;
+		logoCallback = callback;
+		downloadType = type;
 		// Logos are named after their URL. Type 1 always uses one fixed name, so each content
 		// download overwrites the file left by the previous one.
 		fileName = FileNameUtil.fromUrl(url);
@@ -49,8 +49,8 @@ public final class LogoDownloadTask extends RequestTask {
 		}
 	}
 
-	public static LogoDownloadTask loadDefault(final Context c, final String url, final boolean autoStart, final LogoCallback callback, final int _downloadType) {
-		return LogoDownloadTask.load(c, url, null, autoStart, callback, _downloadType);
+	public static LogoDownloadTask loadDefault(final Context context, final String url, final boolean autoStart, final LogoCallback callback, final int downloadType) {
+		return LogoDownloadTask.load(context, url, null, autoStart, callback, downloadType);
 	}
 
 	public static LogoDownloadTask load(final Context context, final String url, final String path, final boolean autoStart, final LogoCallback callback,
@@ -61,7 +61,7 @@ public final class LogoDownloadTask extends RequestTask {
 		// latest caller hears the result.
 		if (task != null) {
 			if (callback != null) {
-				task.listener2 = callback;
+				task.logoCallback = callback;
 			}
 			if (autoStart && !task.isRunning()) {
 				task.run();
@@ -95,8 +95,8 @@ public final class LogoDownloadTask extends RequestTask {
 		run();
 	}
 
-	public final void setListener(final LogoCallback cb) {
-		listener2 = cb;
+	public final void setListener(final LogoCallback callback) {
+		logoCallback = callback;
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public final class LogoDownloadTask extends RequestTask {
 
 		// Only type 0 reports to the callback; type 1 downloads finish without one. The URL stays
 		// "" when the result has no "needData" bundle.
-		if (downloadType == 0 && listener2 != null) {
+		if (downloadType == 0 && logoCallback != null) {
 			String url = "";
 			if (data != null) {
 				final Bundle wrappedData = data.getBundle("needData");
@@ -117,7 +117,7 @@ public final class LogoDownloadTask extends RequestTask {
 				}
 			}
 			Log2.info("invoke on success callback, " + url);
-			listener2.onSuccess(url);
+			logoCallback.onSuccess(url);
 		}
 	}
 
@@ -125,7 +125,7 @@ public final class LogoDownloadTask extends RequestTask {
 	protected final void onFailure(final Bundle data) {
 		Log2.debug("get logo onFailure");
 
-		if (downloadType == 0 && listener2 != null) {
+		if (downloadType == 0 && logoCallback != null) {
 			String url = "";
 			if (data != null) {
 				final Bundle wrappedData = data.getBundle("needData");
@@ -134,7 +134,7 @@ public final class LogoDownloadTask extends RequestTask {
 				}
 			}
 			Log2.debug("invoke failed callback, " + url);
-			listener2.onFailure(url);
+			logoCallback.onFailure(url);
 		}
 		// On failure the entry is removed after the callback, which is the reverse of the order in
 		// onSuccess.

@@ -29,14 +29,14 @@ public final class NativeAdListTask extends RequestTask {
 	private static boolean userActive = false;
 	private long startTime;
 
-	private NativeAdListener listener4;
+	private NativeAdListener nativeAdListener;
 	private String[] keys;
 
-	private NativeAdListTask(final Context context, final ArrayList arrayList, final String[] campaignKeys,
+	private NativeAdListTask(final Context context, final ArrayList taskListeners, final String[] campaignKeys,
 			final NativeAdListener listener) {
 		super(context, null, 5);
 		keys = campaignKeys;
-		listener4 = listener;
+		nativeAdListener = listener;
 	}
 
 	public static TimerTask fetch(final Context context, final boolean autoStart, final boolean isUserActive,
@@ -90,16 +90,16 @@ public final class NativeAdListTask extends RequestTask {
 			final CampaignDb db = new CampaignDb(context);
 			try {
 				list = db.saveNativeCampaigns(keys, campaignlist);
-			} catch (Exception e1) {
-				Log2.exception(e1);
+			} catch (Exception e) {
+				Log2.exception(e);
 			}
 		} else {
 			Log2.debug("campaign list is null");
 		}
 
-		if (listener4 != null) {
+		if (nativeAdListener != null) {
 			Log2.debug("invoke listener");
-			listener4.onSuccess(list);
+			nativeAdListener.onSuccess(list);
 		} else {
 			Log2.error("task listener is null");
 		}
@@ -115,8 +115,8 @@ public final class NativeAdListTask extends RequestTask {
 		super.onFailure(data);
 		tasksByKey.remove(Arrays.asList(keys));
 
-		if (listener4 != null) {
-			listener4.onFailure();
+		if (nativeAdListener != null) {
+			nativeAdListener.onFailure();
 		}
 	}
 

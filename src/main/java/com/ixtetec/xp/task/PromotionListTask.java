@@ -28,7 +28,7 @@ public final class PromotionListTask extends RequestTask {
 	private long startTime;
 	private static boolean userActive = false;
 
-	private PromotionListTask(final Context context, final ArrayList listeners2, final int priority) {
+	private PromotionListTask(final Context context, final ArrayList taskListeners, final int priority) {
 		super(context, null, 4);
 	}
 
@@ -84,10 +84,10 @@ public final class PromotionListTask extends RequestTask {
 					Log2.info("promotion campaign list updated, display priority set to -1");
 					SharedPrefs.getInstance(context).putInt("011", -1);
 				}
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				// Save errors are only logged, and the broadcast, timestamp and notifications
 				// below still follow.
-				Log2.exception(e1);
+				Log2.exception(e);
 			}
 		} else {
 			Log2.debug("campaign list is null");

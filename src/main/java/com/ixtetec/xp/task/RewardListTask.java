@@ -23,8 +23,8 @@ public final class RewardListTask extends RequestTask {
 
 	private static List listeners = new ArrayList();
 
-	private RewardListTask(final Context _context, final ArrayList list, final int priority, final boolean isUserActive) {
-		super(_context, null, priority);
+	private RewardListTask(final Context context, final ArrayList list, final int priority, final boolean isUserActive) {
+		super(context, null, priority);
 		userActive = isUserActive;
 	}
 
@@ -51,9 +51,9 @@ public final class RewardListTask extends RequestTask {
 		return instance;
 	}
 
-	public static TimerTask fetch(final Context c, final boolean autoStart, final TaskListener listener,
+	public static TimerTask fetch(final Context context, final boolean autoStart, final TaskListener listener,
 			final boolean isUserActive) {
-		return createTask(c, 1, autoStart, listener, isUserActive);
+		return createTask(context, 1, autoStart, listener, isUserActive);
 	}
 
 	@Override
@@ -76,8 +76,8 @@ public final class RewardListTask extends RequestTask {
 			try {
 				campaignDb.saveRewardCampaigns(campaignlist);
 			}
-			catch (final Exception e1) {
-				Log2.exception(e1);
+			catch (final Exception e) {
+				Log2.exception(e);
 			}
 		} else {
 			Log2.debug("campaign list is null");
