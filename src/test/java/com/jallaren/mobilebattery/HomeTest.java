@@ -123,10 +123,10 @@ public class HomeTest {
     public void eachChargingRefreshKeepsOneHighlightPulse() throws Exception {
         Device.battery(40, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
         BatteryMainActivity home = home();
-        home.onStop2();
+        home.onBatteryChanged();
         ObjectAnimator first = (ObjectAnimator) field(home, BatteryMainActivity.class, "chargingHighlightAnimator");
         assertTrue(first.isRunning());
-        home.onStop2();
+        home.onBatteryChanged();
         assertFalse(first.isRunning());
     }
 

@@ -136,7 +136,7 @@ public class ModeListAdapter extends BaseAdapter {
 								}
 								notifyDataSetChanged();
 								ModeUtils.applyMode(mode,context);				
-								((ModeListActivity)context).onStop2();
+								((ModeListActivity)context).onBatteryChanged();
 								((ModeListActivity)context).showSelectedMode(mode);
 								dialog.dismiss();
 							}

@@ -73,7 +73,7 @@ public class BatteryCalcManager {
         try {
             context.unregisterReceiver(batteryFullReceiver);
         } catch (Exception e) {
-            // the mBatteryFullRecevier did not register at all
+            // batteryFullReceiver was not registered
         }
         // Battery changes are watched only if something uses them: the notification bar, the
         // recharge-complete notice (both default true) or the low-power notification.
@@ -204,40 +204,40 @@ public class BatteryCalcManager {
             FileLogger.logTaggedWarning(logTag, "handeBatteryChangeIntent");
 
             // -1 when the extra is absent.
-            int battInfo_level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int newLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 
             // Compares against the previous reading, because level is updated only below.
             // Broadcasts that repeat the same level and status do not reach listeners or the
             // service.
-            if (level != battInfo_level || this.status != status) {
+            if (level != newLevel || this.status != status) {
                 this.status = status;
                 context.startService(BatteryService.createCommandIntent(context, 8));
                 if (listeners != null && listeners.size() > 0) {
                     for (CalculationListener listener : listeners) {
-                        listener.onStop2();
+                        listener.onBatteryChanged();
                     }
                 }
             }
 
-            level = battInfo_level;
+            level = newLevel;
 
             scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
             // The threshold is the stored full level, or scale until one is stored. Example: scale
             // 100 with nothing stored means a reading of 100 is full and 100 gets stored. Only
             // readings at or above the threshold are stored, so it never goes down.
-            int full_level = prefs.getIntOrDefault(BTSPFManager.EnumBattery.full_level, -1);
-            if (full_level < 0)
-                full_level = scale;
+            int fullLevel = prefs.getIntOrDefault(BTSPFManager.EnumBattery.full_level, -1);
+            if (fullLevel < 0)
+                fullLevel = scale;
 
-            if (level < full_level) {
+            if (level < fullLevel) {
                 prefs.setBoolean(BTSPFManager.EnumBattery.lasttime_not_full, true);
             }
 
             // Reaching the threshold counts as full whatever the status, so charging is false even
             // while plugged in.
-            if (level >= full_level) {
+            if (level >= fullLevel) {
                 if (prefs.getBooleanOrDefault(BTSPFManager.EnumBattery.lasttime_not_full, false)) {
                     prefs.setBoolean(BTSPFManager.EnumBattery.lasttime_not_full, false);
                 }

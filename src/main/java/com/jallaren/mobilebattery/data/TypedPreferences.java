@@ -11,11 +11,8 @@ public class TypedPreferences<T> {
 
     private SharedPreferences prefs;
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
-    public TypedPreferences(Context context, String packageName) {
-        prefs = context.getSharedPreferences(packageName, 0);
+    public TypedPreferences(Context context, String name) {
+        prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
 

@@ -16,12 +16,12 @@ import com.jallaren.mobilebattery.utils.FileLogger;
 @TargetApi(21)
 public class BatteryCoreService extends JobService {
 
-	private int nextJobId = 0;
+	private int jobId = 0;
 	private String logTag = "BatteryCoreService";
 
 	public JobInfo createJobInfo() {
 		// Every call uses the same id, so scheduling again replaces the job instead of adding one.
-		JobInfo.Builder builder = new JobInfo.Builder(nextJobId,
+		JobInfo.Builder builder = new JobInfo.Builder(jobId,
 				new ComponentName(this, BatteryCoreService.class));
 		builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE);
 		builder.setPersisted(true);

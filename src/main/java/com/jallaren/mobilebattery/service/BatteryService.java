@@ -131,17 +131,17 @@ public class BatteryService extends Service implements
 	}
 
 	@Override
-	public void onStop2() {
+	public void onBatteryChanged() {
 
 		// A null receiver returns the last sticky ACTION_BATTERY_CHANGED without registering
 		// anything.
 		Intent batteryStatus = registerReceiver(null,
 				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-		int chargingAnimPlugged = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+		int plugged = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
 		// Any nonzero plugged value resets the dismissed flag, so the low-power prompt can show
 		// again after charging.
-		if (chargingAnimPlugged != 0) {
+		if (plugged != 0) {
 			SettingsHelper.setLowPowerNotificationClear(this, false);
 		}
 		long currentModeId = SettingsHelper.getCurrentModeId(this);
@@ -161,7 +161,7 @@ public class BatteryService extends Service implements
 				&& currentModeId != 2
 				&& !inLowPower
 				&& !lowPowerNotificationClear
-				&& (0 == chargingAnimPlugged)) {
+				&& (0 == plugged)) {
 			// 低电量模式提示
 			showLowPowerNotification();
 		}
@@ -205,9 +205,9 @@ public class BatteryService extends Service implements
 				// notification is non-null only between showForegroundNotification and
 				// removeForegroundNotification, so refreshes are skipped while it is off.
 				if (notificationManager != null && notification != null) {
-					Intent intent2 =
+					Intent batteryStatus =
 							registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-					updateNotificationViews(remoteViews, intent2, notificationBuilder);
+					updateNotificationViews(remoteViews, batteryStatus, notificationBuilder);
 					// The notification is rebuilt here, so its click PendingIntent must be
 					// attached again.
 					notification = notificationBuilder.build();
@@ -228,10 +228,10 @@ public class BatteryService extends Service implements
 						!= 1) {
 					FileLogger.logTaggedWarning("ALLMESSAGELOG",
 							"COMMAND_NOTIFICATION_STARTMAINACTIVITY start MainActivity");
-					Intent intent3 = new Intent(this, BatteryMainActivity.class);
+					Intent mainIntent = new Intent(this, BatteryMainActivity.class);
 					// Starting an activity from a Service context requires FLAG_ACTIVITY_NEW_TASK.
-					intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					this.startActivity(intent3);
+					mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					this.startActivity(mainIntent);
 				}
 				break;
 			case 10: {
@@ -291,10 +291,10 @@ public class BatteryService extends Service implements
 	}
 
 	private void stopBatteryMonitoring() {
-		boolean inLongLlife = SettingsHelper.isInLowPowerLongLife(this);
-		// In long-life the listener stays, because onStop2 must see the level reach 80 to restore
-		// the earlier mode.
-		if (!inLongLlife) {
+		boolean inLongLife = SettingsHelper.isInLowPowerLongLife(this);
+		// In long-life the listener stays, because onBatteryChanged must see the level reach 80 to
+		// restore the earlier mode.
+		if (!inLongLife) {
 			BatteryCalcManager.getInstance(this).removeListener(this);
 		}
 
@@ -304,7 +304,7 @@ public class BatteryService extends Service implements
 		try {
 			BatteryCalcManager.getInstance(this).addListener(this);
 			// Evaluates the current level at once instead of waiting for the next callback.
-			onStop2();
+			onBatteryChanged();
 		} catch (Exception e) {
 		}
 
@@ -318,8 +318,8 @@ public class BatteryService extends Service implements
 		// Are we charging / charged?
 		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-		// Despite its name this holds EXTRA_TEMPERATURE, in tenths of a degree; 315 shows as 31.
-		int pluggedIn = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+		// In tenths of a degree; 315 shows as 31.
+		int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 		if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
 			remoteView.setTextViewText(R.id.status, getResources().getString(R.string.charging_left2));
 			int time;
@@ -348,7 +348,7 @@ public class BatteryService extends Service implements
 
 		remoteView.setTextViewText(R.id.tv_optimize, getString(R.string.noti_optimize));
 		remoteView.setTextViewText(R.id.tv_tem,
-				String.valueOf(pluggedIn / 10) + getResources().getString(R.string.tempertura_unit));
+				String.valueOf(temperature / 10) + getResources().getString(R.string.tempertura_unit));
 		remoteView.setTextViewText(R.id.tv_power, String.valueOf(level) + "%");
 
 		// Uses a literal 20, independent of lowPowerLevel.
@@ -368,8 +368,8 @@ public class BatteryService extends Service implements
 
 		notificationBuilder = new NotificationCompat.Builder(this);
 		remoteViews = new RemoteViews("com.nqmobile.battery", R.layout.noti);
-		Intent iFilter = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		updateNotificationViews(remoteViews, iFilter, notificationBuilder);
+		Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		updateNotificationViews(remoteViews, batteryStatus, notificationBuilder);
 		Intent optimizeClickIntent = new Intent(this, OneKeyOptimizeActivity.class);
 		optimizeClickIntent.putExtra("from_notification", true);
 		remoteViews.setOnClickPendingIntent(R.id.optimize_container,
@@ -383,7 +383,7 @@ public class BatteryService extends Service implements
 		notification = notificationBuilder.build();
 		// Again now that the notification exists, so that a time left is filled in as later
 		// refreshes do.
-		updateNotificationViews(remoteViews, iFilter, notificationBuilder);
+		updateNotificationViews(remoteViews, batteryStatus, notificationBuilder);
 		Intent startService =
 				createCommandIntent(this, 9);
 		// Clicks go through the service as command 9, which decides whether to open the main
@@ -489,7 +489,7 @@ public class BatteryService extends Service implements
 				ModeUtils.applyMode(batteryModeItemTemp, this);
 				batteryModeItemTemp.setSelected(true);
 				batteryModeItemTemp.save();
-				// Clearing long-life here is what stops onStop2 from restoring again.
+				// Clearing long-life here is what stops onBatteryChanged from restoring again.
 				SettingsHelper.setInLowPowerLongLife(this, false);
 				hasMode = true;
 			}
@@ -522,26 +522,26 @@ public class BatteryService extends Service implements
 		builder.setSmallIcon(R.drawable.noti_bar_logo_white);
 		long modeID = SettingsHelper.getLastModeBeforeLl(this);
 		BatteryModeItem batteryModeItem = DataSupport.find(BatteryModeItem.class, modeID);
-		String temp;
+		String modeName;
 		if (null != batteryModeItem) {
-			temp = TextUtils.isEmpty(batteryModeItem.getName()) ? getString(batteryModeItem
+			modeName = TextUtils.isEmpty(batteryModeItem.getName()) ? getString(batteryModeItem
 					.getNameId())
 					: batteryModeItem.getName();
 		} else {
 			// With the saved mode missing, uses the name of the first item with mModeType 1, or
 			// the my_mode string if that has no name.
 			BatteryModeItem myModeItem = DataSupport.where(
-					"mModeType = ?", String.valueOf(1)).findFirst(
+					"mModeType = ?", String.valueOf(BatteryModeItem.MODE_TYPE_MY_MODE)).findFirst(
 					BatteryModeItem.class);
 			if (null != myModeItem && !TextUtils.isEmpty(myModeItem.getName())) {
-				temp = myModeItem.getName();
+				modeName = myModeItem.getName();
 			} else {
-				temp = getString(R.string.my_mode);
+				modeName = getString(R.string.my_mode);
 			}
 
 		}
 		remoteViews.setTextViewText(R.id.status, Html
-				.fromHtml(getString(R.string.power_hight_tip, temp)));
+				.fromHtml(getString(R.string.power_hight_tip, modeName)));
 		builder.setContent(remoteViews);
 		builder.setAutoCancel(true);
 		modeNotification = builder.build();
@@ -588,8 +588,8 @@ public class BatteryService extends Service implements
 			public void onReceive(Context context, Intent receivedIntent) {
 				Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 				int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-				// Marks it dismissed only while the level is still at or below 20; onStop2 then
-				// skips it until a charger is plugged.
+				// Marks it dismissed only while the level is still at or below 20; onBatteryChanged
+				// then skips it until a charger is plugged.
 				if (level <= 20) {
 					SettingsHelper.setLowPowerNotificationClear(context, true);
 				}

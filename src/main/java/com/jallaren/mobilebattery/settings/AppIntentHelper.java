@@ -23,7 +23,6 @@ import com.jallaren.mobilebattery.utils.InstalledAppChecker;
 import com.jallaren.mobilebattery.utils.SystemUtils;
 import com.nqmobile.battery.R;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -97,7 +96,7 @@ public class AppIntentHelper {
      * first digit spans. A shorter string makes setSpan throw IndexOutOfBoundsException.
      */
     public static SpannableString buildTimeSpan(Context context, String timeStr,
-                                                int timeColor, int timeUnitColor, int timeFont, int timeUnitFond) {
+                                                int timeColor, int timeUnitColor, int timeFont, int timeUnitFont) {
         FileLogger.logInfo("-----------timeStr=" + timeStr);
         boolean first = true;
         if (!timeStr.startsWith("0")) {
@@ -127,13 +126,13 @@ public class AppIntentHelper {
                         .getDimensionPixelSize(timeFont)), first ? 1 : 0, 2,
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new AbsoluteSizeSpan(context.getResources()
-                        .getDimensionPixelSize(timeUnitFond)), 2, 4,
+                        .getDimensionPixelSize(timeUnitFont)), 2, 4,
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new AbsoluteSizeSpan(context.getResources()
                         .getDimensionPixelSize(timeFont)), 4, 6,
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new AbsoluteSizeSpan(context.getResources()
-                        .getDimensionPixelSize(timeUnitFond)), 6, 7,
+                        .getDimensionPixelSize(timeUnitFont)), 6, 7,
                 SpannableString.SPAN_EXCLUSIVE_INCLUSIVE);
 
         return ss;
@@ -292,8 +291,7 @@ public class AppIntentHelper {
                 FileLogger.logTaggedWarning("GP market: ", url);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 PackageManager pm = context.getPackageManager();
-                List<ResolveInfo> resolveInfos = new ArrayList<ResolveInfo>();
-                resolveInfos = pm.queryIntentActivities(it, 0);
+                List<ResolveInfo> resolveInfos = pm.queryIntentActivities(it, 0);
                 for (int i = 0; i < resolveInfos.size(); i++) {
                     if (resolveInfos.get(i).activityInfo.packageName.equals("com.android.vending")) {
                         it.setComponent(new ComponentName("com.android.vending", resolveInfos.get(i).activityInfo.name));
@@ -328,11 +326,11 @@ public class AppIntentHelper {
      * An app counts as protected if any one of the four checks matches.
      */
     public static boolean isProtectedApp(Context context, String packageName) {
-        boolean isBindwallPaperApp = SystemUtils.isBindwallPaperApp(context, packageName);
+        boolean isBindWallpaperApp = SystemUtils.isBindWallpaperApp(context, packageName);
         boolean isInputMethodApp = SystemUtils.isInputMethodApp(context, packageName);
         boolean isDefaultHome = SystemUtils.getHomePkgNameList(context).contains(packageName);
         boolean isAntivirus = "com.nqmobile.antivirus20".equals(packageName);
-        return isBindwallPaperApp || isInputMethodApp || isDefaultHome || isAntivirus;
+        return isBindWallpaperApp || isInputMethodApp || isDefaultHome || isAntivirus;
     }
 
     // 1: in the foreground, 2: running in the background, 3: not running
@@ -343,7 +341,7 @@ public class AppIntentHelper {
         // platform versions this list may contain only the caller's own tasks.
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(2);
-        int foreground_info;
+        int foregroundState;
         if (taskList != null && taskList.size() > 0) {
 
             if (!taskList.get(0).topActivity.getPackageName().equals(pkgName)) {
@@ -354,15 +352,15 @@ public class AppIntentHelper {
                         break;
                     }
                 }
-                foreground_info = isRunning ? 2 : 3;
+                foregroundState = isRunning ? 2 : 3;
             } else {
-                foreground_info = 1;
+                foregroundState = 1;
             }
         } else {
-            foreground_info = 3;
+            foregroundState = 3;
         }
 
-        return foreground_info;
+        return foregroundState;
     }
 
     private static final String codes[] = { "310", "890", "316" };

@@ -217,9 +217,9 @@ public class SettingsHelper {
         return getPrefs(c).getLongOrDefault(EnumBattery.last_deepkill_complete_time, 0L);
     }
 
-    public static void setFullChargingStatus(Context context, boolean isFullChagingStatus) {
+    public static void setFullChargingStatus(Context context, boolean isFullChargingStatus) {
         TypedPreferences<EnumBattery> sp = getPrefs(context);
-        sp.setBoolean(EnumBattery.full_charging_status, isFullChagingStatus);
+        sp.setBoolean(EnumBattery.full_charging_status, isFullChargingStatus);
     }
 
     public static void setLastModeBeforeLl(Context context, long modeId) {

@@ -112,8 +112,8 @@ public class DeviceInfo {
 	/**
 	 * May return null. Callers own the cursor and must close it.
 	 */
-	public static Cursor getCurrentApn(Context mContext) {
-		return mContext.getContentResolver().query(
+	public static Cursor getCurrentApn(Context context) {
+		return context.getContentResolver().query(
 				Uri.parse("content://telephony/carriers/preferapn"), null,
 				null, null, null);
 	}
@@ -184,26 +184,26 @@ public class DeviceInfo {
 	 * with 460 is classed by its first five digits and stays OPERATOR_UNKNOWN if none match. Any
 	 * other prefix gives OPERATOR_FOREIGN.
 	 */
-	public static int getPhoneOperator(Context mContext) {
-		String IMSI = getIMSI(mContext);
-		int providersName = OPERATOR_UNKNOWN;
+	public static int getPhoneOperator(Context context) {
+		String IMSI = getIMSI(context);
+		int operator = OPERATOR_UNKNOWN;
 		if (IMSI != null && IMSI.trim().length() >= 5) {
-			String sty = IMSI.substring(0, 5);
-			if (sty.startsWith("460")) {
-				if (sty.equals("46000") || sty.equals("46002")
-						|| sty.equals("46007")) {
-					providersName = OPERATOR_CHINA_MOBILE;
-				} else if (sty.equals("46001")) {
-					providersName = OPERATOR_CHINA_UNICOM;
-				} else if (sty.equals("46003")) {
-					providersName = OPERATOR_CHINA_TELECOM;
+			String prefix = IMSI.substring(0, 5);
+			if (prefix.startsWith("460")) {
+				if (prefix.equals("46000") || prefix.equals("46002")
+						|| prefix.equals("46007")) {
+					operator = OPERATOR_CHINA_MOBILE;
+				} else if (prefix.equals("46001")) {
+					operator = OPERATOR_CHINA_UNICOM;
+				} else if (prefix.equals("46003")) {
+					operator = OPERATOR_CHINA_TELECOM;
 				}
 			} else {
-				providersName = OPERATOR_FOREIGN;
+				operator = OPERATOR_FOREIGN;
 			}
 		}
 
-		return providersName;
+		return operator;
 	}
 
 	/**
@@ -246,8 +246,8 @@ public class DeviceInfo {
 		return mString;
 	}
 
-	public static String getWIFIMACAddr(Context mContext) {
-		WifiManager mWifi = (WifiManager) mContext
+	public static String getWIFIMACAddr(Context context) {
+		WifiManager mWifi = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = mWifi.getConnectionInfo();
 		return info.getMacAddress();
@@ -483,7 +483,7 @@ public class DeviceInfo {
 		if (!TextUtils.isEmpty(ssid)) {
 
 			try {
-				android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) context
+				WifiManager wm = (WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE);
 				List<ScanResult> listResult = wm.getScanResults();
 				for (ScanResult result : listResult) {

@@ -45,14 +45,14 @@ public class FileLogger {
 	 * caller.
 	 */
 	private static void appendToLogFile(String message) {
-		File filnanme = Environment.getExternalStorageDirectory();
-		File path = new File(filnanme.getAbsolutePath() + "/nqtest");
+		File storageDir = Environment.getExternalStorageDirectory();
+		File path = new File(storageDir.getAbsolutePath() + "/nqtest");
 		try {
 
 			if (!path.exists()) {
 				path.mkdirs();
 			}
-			File file = new File(filnanme.getAbsolutePath()
+			File file = new File(storageDir.getAbsolutePath()
 					+ "/nqtest/log_battery.txt");
 
 			if (!file.exists()) {
@@ -61,10 +61,9 @@ public class FileLogger {
 			FileOutputStream fos = new FileOutputStream(file, true);
 			try {
 				Date now = new Date();
-				now.toString();
 				String logDetail = now.toString() + ": 16842961 : "
 						+ message + "\r\n";
-				fos.write(new String(logDetail).getBytes());
+				fos.write(logDetail.getBytes());
 			} finally {
 				fos.close();
 			}

@@ -26,7 +26,7 @@ public class ModeUtils {
 		int screenBrightness = SystemUtils.getScreenLightness(context);
 		FileLogger.logTaggedMessage("mode_save",
 				"" + screenBrightness);
-		BatteryModeItem item = new BatteryModeItem("", 2, screenBrightness,
+		BatteryModeItem item = new BatteryModeItem("", BatteryModeItem.MODE_TYPE_NORMAL, screenBrightness,
 				SystemUtils.isAutoLightness(context),
 				SystemUtils.getScreenTimeout(context),
 				SystemUtils.isWifiOn(context),
@@ -93,95 +93,95 @@ public class ModeUtils {
 	}
 
 	/**
-	 * Fills the confirm dialog for the target mode, currentModeItem, against the live settings,
+	 * Fills the confirm dialog for the target mode, targetItem, against the live settings,
 	 * currentItem. Rows that will change get the warning color, and toggles read "will be on/off"
 	 * instead of "on/off".
 	 */
 	public static void bindModeDialog(final WarnDialog dialog,
-									  BatteryModeItem currentModeItem, final View.OnClickListener listener) {
+									  BatteryModeItem targetItem, final View.OnClickListener listener) {
 		ViewHolder viewHolder = new ViewHolder(dialog);
 		BatteryModeItem currentItem = getCurrentModeItem(dialog.getContext());
-		viewHolder.modeName.setText(currentModeItem.getNameId());
+		viewHolder.modeName.setText(targetItem.getNameId());
 		// A differing auto-brightness flag always warns. Levels are compared only when the target
 		// is manual.
-		if (currentItem.isAutoLightness() != currentModeItem.isAutoLightness()) {
+		if (currentItem.isAutoLightness() != targetItem.isAutoLightness()) {
 			viewHolder.bright.applyWarningColor();
-		} else if (!currentModeItem.isAutoLightness()) {
-			if (currentItem.getScreenLightness() != currentModeItem.getScreenLightness()) {
+		} else if (!targetItem.isAutoLightness()) {
+			if (currentItem.getScreenLightness() != targetItem.getScreenLightness()) {
 				viewHolder.bright.applyWarningColor();
 			}
 		}
-		if (currentModeItem.isAutoLightness()) {
+		if (targetItem.isAutoLightness()) {
 			viewHolder.bright.setText(R.string.auto);
 		} else {
 			viewHolder.bright.setText(dialog.getContext().getString(R.string.percent_number,
-					currentModeItem.getScreenLightness()));
+					targetItem.getScreenLightness()));
 		}
 		// Same cutoff as isLegacyAndroid. Keep the two in step.
 		if(Build.VERSION.SDK_INT <= 19){
-			if(currentItem.isMobileData() != currentModeItem.isMobileData()){
+			if(currentItem.isMobileData() != targetItem.isMobileData()){
 				viewHolder.mobileData.applyWarningColor();
-				viewHolder.mobileData.setText(currentModeItem.isMobileData() ? R.string.will_be_on
+				viewHolder.mobileData.setText(targetItem.isMobileData() ? R.string.will_be_on
 						: R.string.will_be_off);
 			}else{
-				viewHolder.mobileData.setText(currentModeItem.isMobileData() ? R.string.on : R.string.off);
+				viewHolder.mobileData.setText(targetItem.isMobileData() ? R.string.on : R.string.off);
 			}
 		} else {
 			viewHolder.mobileData.setVisibility(View.GONE);
 		}
 
-		if (currentItem.isAutoSync() != currentModeItem.isAutoSync()) {
-			viewHolder.autosync.setText(currentModeItem.isAutoSync() ? R.string.will_be_on
+		if (currentItem.isAutoSync() != targetItem.isAutoSync()) {
+			viewHolder.autosync.setText(targetItem.isAutoSync() ? R.string.will_be_on
 					: R.string.will_be_off);
 			viewHolder.autosync.applyWarningColor();
 		} else {
-			viewHolder.autosync.setText(currentModeItem.isAutoSync() ? R.string.on
+			viewHolder.autosync.setText(targetItem.isAutoSync() ? R.string.on
 					: R.string.off);
 		}
 
-		if (currentItem.getScreenTimeout() != currentModeItem.getScreenTimeout()) {
+		if (currentItem.getScreenTimeout() != targetItem.getScreenTimeout()) {
 			viewHolder.timeout.applyWarningColor();
 		}
 		// Integer.MAX_VALUE means never turn off. Other values are milliseconds shown as seconds,
 		// e.g. 30000 shows 30.
-		if (Integer.MAX_VALUE == currentModeItem.getScreenTimeout()) {
+		if (Integer.MAX_VALUE == targetItem.getScreenTimeout()) {
 			viewHolder.timeout.setText(R.string.mode_screen_never_close);
 		} else
 			viewHolder.timeout.setText(dialog.getContext().getString(
 					R.string.mode_screen_timeout,
-					(currentModeItem.getScreenTimeout() / 1000)));
-		if (currentItem.isWifiOn() != currentModeItem.isWifiOn()) {
+					(targetItem.getScreenTimeout() / 1000)));
+		if (currentItem.isWifiOn() != targetItem.isWifiOn()) {
 			viewHolder.wifi.applyWarningColor();
-			viewHolder.wifi.setText(currentModeItem.isWifiOn() ? R.string.will_be_on
+			viewHolder.wifi.setText(targetItem.isWifiOn() ? R.string.will_be_on
 					: R.string.will_be_off);
 		} else {
-			viewHolder.wifi.setText(currentModeItem.isWifiOn() ? R.string.on : R.string.off);
+			viewHolder.wifi.setText(targetItem.isWifiOn() ? R.string.on : R.string.off);
 		}
-		if (currentItem.isBluetoothOn() != currentModeItem.isBluetoothOn()) {
+		if (currentItem.isBluetoothOn() != targetItem.isBluetoothOn()) {
 			viewHolder.bluetooth.applyWarningColor();
 			viewHolder.bluetooth
-					.setText(currentModeItem.isBluetoothOn() ? R.string.will_be_on
+					.setText(targetItem.isBluetoothOn() ? R.string.will_be_on
 							: R.string.will_be_off);
 		} else
-			viewHolder.bluetooth.setText(currentModeItem.isBluetoothOn() ? R.string.on
+			viewHolder.bluetooth.setText(targetItem.isBluetoothOn() ? R.string.on
 					: R.string.off);
 
-		if (currentItem.isVibraOn() != currentModeItem.isVibraOn()) {
+		if (currentItem.isVibraOn() != targetItem.isVibraOn()) {
 			viewHolder.vibrate.applyWarningColor();
-			viewHolder.vibrate.setText(currentModeItem.isVibraOn() ? R.string.will_be_on
+			viewHolder.vibrate.setText(targetItem.isVibraOn() ? R.string.will_be_on
 					: R.string.will_be_off);
 		} else {
-			viewHolder.vibrate.setText(currentModeItem.isVibraOn() ? R.string.on
+			viewHolder.vibrate.setText(targetItem.isVibraOn() ? R.string.on
 					: R.string.off);
 		}
-		if (currentItem.isVibraFeedbackOn() != currentModeItem
+		if (currentItem.isVibraFeedbackOn() != targetItem
 				.isVibraFeedbackOn()) {
 			viewHolder.haptic.applyWarningColor();
 			viewHolder.haptic
-					.setText(currentModeItem.isVibraFeedbackOn() ? R.string.will_be_on
+					.setText(targetItem.isVibraFeedbackOn() ? R.string.will_be_on
 							: R.string.will_be_off);
 		} else
-			viewHolder.haptic.setText(currentModeItem.isVibraFeedbackOn() ? R.string.on
+			viewHolder.haptic.setText(targetItem.isVibraFeedbackOn() ? R.string.on
 					: R.string.off);
 		// Cancel only dismisses the dialog. Apply runs the caller's listener.
 		viewHolder.cancel.setOnClickListener(new View.OnClickListener() {

@@ -90,13 +90,13 @@ public class StatusBarUtils {
 				Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
 				Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
 				darkModeFlag = field.getInt(layoutParams);
-				Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+				Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
 				if (dark) {
 					// setExtraFlags takes (value, mask). Passing the flag as value sets it;
 					// passing 0 clears only that bit.
-					extraFlagField.invoke(window, darkModeFlag, darkModeFlag);// 黑色图标
+					setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);// 黑色图标
 				} else {
-					extraFlagField.invoke(window, 0, darkModeFlag);// 清除黑色图标
+					setExtraFlags.invoke(window, 0, darkModeFlag);// 清除黑色图标
 				}
 				result = true;
 			} catch (Exception e) {

@@ -174,7 +174,6 @@ public class SystemUtils {
 
 	public static String formatIntoHHMMSS(int secsIn, Context context) {
 		FileLogger.logTaggedWarning("systemutils", "formIntoHHMMSS:" + secsIn);
-		int days = secsIn / (60 * 60 * 24);
 		// Hours are not wrapped at 24, and seconds are dropped. Example: 3725 gives hours 1 and
 		// minutes 2, shown as "01" and "02" with their unit strings.
 		int hours = secsIn / 3600, remainder = secsIn % 3600, minutes = remainder / 60;
@@ -217,7 +216,7 @@ public class SystemUtils {
 	/**
 	 * 获取屏幕宽度的像素数
 	 * */
-	public static int getDisplayMetrics(Context context) {
+	public static int getScreenWidth(Context context) {
 		DisplayMetrics dm = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		return dm.widthPixels;
@@ -270,11 +269,11 @@ public class SystemUtils {
 		ArrayList<String> pkgNameList = new ArrayList<String>();
 		Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE);
 		PackageManager pm = context.getPackageManager();
-		List<ResolveInfo> wilList = pm.queryIntentServices(intent,
+		List<ResolveInfo> wallpaperServices = pm.queryIntentServices(intent,
 				PackageManager.GET_META_DATA);
-		int N = wilList.size();
+		int N = wallpaperServices.size();
 		for (int i = 0; i < N; i++) {
-			ResolveInfo info = wilList.get(i);
+			ResolveInfo info = wallpaperServices.get(i);
 			WallpaperInfo wallpaperInfo = null;
 			try {
 				// Wallpaper services whose metadata cannot be parsed are skipped instead of
@@ -568,7 +567,7 @@ public class SystemUtils {
 	 * @param pkgName
 	 * @return
 	 */
-	public static boolean isBindwallPaperApp(Context context, String pkgName) {
+	public static boolean isBindWallpaperApp(Context context, String pkgName) {
 		boolean isBindWallPaper = false;
 		PackageManager pm = context.getPackageManager();
 		PackageInfo pi = null;
@@ -635,7 +634,7 @@ public class SystemUtils {
 			isProtectApp = true;
 		} else if (isInputMethodApp(context, pkgName)) {
 			isProtectApp = true;
-		} else if (isBindwallPaperApp(context, pkgName)) {
+		} else if (isBindWallpaperApp(context, pkgName)) {
 			isProtectApp = true;
 		} else {
 			isProtectApp = isLivePaperApp(pkgName, livePaperPkgList);
@@ -692,13 +691,13 @@ public class SystemUtils {
 	}
 
 	public static boolean isLivePaperApp(String pkgName,
-			ArrayList<String> livePaperPath) {
+			ArrayList<String> livePaperPkgList) {
 
 		// A null list gives false. With a non-empty list, pkgName must not be null.
-		if (livePaperPath != null) {
-			int len = livePaperPath.size();
+		if (livePaperPkgList != null) {
+			int len = livePaperPkgList.size();
 			for (int i = 0; i < len; i++) {
-				if (pkgName.compareTo(livePaperPath.get(i)) == 0) {
+				if (pkgName.compareTo(livePaperPkgList.get(i)) == 0) {
 					return true;
 				}
 			}
@@ -709,7 +708,7 @@ public class SystemUtils {
 		return false;
 	}
 
-	public static boolean isServicesRunning(Context context, String str) {
+	public static boolean isServicesRunning(Context context, String className) {
 		boolean isRunning = false;
 		ActivityManager mActivityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -720,7 +719,7 @@ public class SystemUtils {
 			// case, and at most 10000 running services are examined.
 			if (rsi.service.getPackageName().toString().compareToIgnoreCase(
 					context.getPackageName()) == 0
-					&& str.compareToIgnoreCase(rsi.service.getClassName()) == 0) {
+					&& className.compareToIgnoreCase(rsi.service.getClassName()) == 0) {
 				isRunning = true;
 			}
 		}
@@ -745,12 +744,12 @@ public class SystemUtils {
 		return isSysPackage;
 	}
 
-	public static boolean isTopActivity(Context context, String cmdName) {
+	public static boolean isTopActivity(Context context, String className) {
 		ActivityManager acm = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningTaskInfo> recentTaskInfos = acm.getRunningTasks(1);
 		if (recentTaskInfos.size() > 0
-				&& cmdName.equals(recentTaskInfos.get(0).topActivity
+				&& className.equals(recentTaskInfos.get(0).topActivity
 						.getClassName())) {
 			return true;
 		}
@@ -1061,9 +1060,9 @@ public class SystemUtils {
 		}
 	}
 
-	public static void setScreenTimeout(Context context, int mTime) {
+	public static void setScreenTimeout(Context context, int timeout) {
 		Settings.System.putInt(context.getContentResolver(),
-				Settings.System.SCREEN_OFF_TIMEOUT, mTime);
+				Settings.System.SCREEN_OFF_TIMEOUT, timeout);
 	}
 
 	/**

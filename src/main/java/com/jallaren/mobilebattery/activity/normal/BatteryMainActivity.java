@@ -524,7 +524,7 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
     }
 
     @Override
-    public void onStop2() {
+    public void onBatteryChanged() {
         FileLogger.logTaggedInfo("BatteryMainActivity", "updateUiWhenBTChanged batteryChange");
         // The battery change message leads to the same refresh as the initial update sent from
         // onCreate.

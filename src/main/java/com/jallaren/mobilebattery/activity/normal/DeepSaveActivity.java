@@ -308,7 +308,7 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
     }
 
     private void slideOutDescription() {
-        final int screenWidth = SystemUtils.getDisplayMetrics(this);
+        final int screenWidth = SystemUtils.getScreenWidth(this);
         // desc enters from the right while desc2 leaves to the left. The list and colors are shown
         // only after the slide ends.
         ValueAnimator ani = ValueAnimator.ofFloat(0, screenWidth).setDuration(500);

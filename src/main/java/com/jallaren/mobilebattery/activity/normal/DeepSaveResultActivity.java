@@ -97,11 +97,11 @@ public class DeepSaveResultActivity extends AppActivity {
             medalPositionY += SystemUtils.getPixByDip(30);
         }
         // 分辨率超小 将勋章的位置往上移动
-        if (SystemUtils.getDisplayMetrics(BTApplication.getInstance()) <= 480) {
+        if (SystemUtils.getScreenWidth(BTApplication.getInstance()) <= 480) {
             medalPositionY = SystemUtils.getPixByDip(12);
         }
         final int medalWidth = medal.getWidth();
-        int screenWidth = SystemUtils.getDisplayMetrics(getApplicationContext());
+        int screenWidth = SystemUtils.getScreenWidth(getApplicationContext());
         // Centres the row of scaled medal plus label, then shifts it 20dp left. Example: screen
         // 1080, medal 200, label 400 gives (1080 - (120 + 400)) / 2 = 280, minus 20dp.
         final float textTimeXNormal = (screenWidth - (medalWidth * 0.6f + extendTime.getWidth())) / 2f - SystemUtils.getPixByDip(20);

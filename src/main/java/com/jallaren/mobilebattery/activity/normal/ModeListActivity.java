@@ -309,7 +309,7 @@ public class ModeListActivity extends AppActivity
                 }
             }
             modeAdapter.notifyDataSetChanged();
-            onStop2();
+            onBatteryChanged();
         }
     }
 
@@ -350,7 +350,7 @@ public class ModeListActivity extends AppActivity
         }
         modeAdapter.notifyDataSetChanged();
 
-        onStop2();
+        onBatteryChanged();
     }
 
     @Override
@@ -374,7 +374,7 @@ public class ModeListActivity extends AppActivity
         // Exceptions here are only printed, which leaves the time and level unrefreshed.
         try {
             BatteryCalcManager.getInstance(getApplicationContext()).addListener(this);
-            onStop2();
+            onBatteryChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -386,7 +386,7 @@ public class ModeListActivity extends AppActivity
     }
 
     @Override
-    public void onStop2() {
+    public void onBatteryChanged() {
         Intent batteryChangedIntent = this.registerReceiver(null, batteryChangedFilter);
         int currentStatus = batteryChangedIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         int level = batteryChangedIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);

@@ -685,7 +685,7 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
         Toast.makeText(appContext, R.string.charging_boost_card_click_toast, android.widget.Toast.LENGTH_SHORT).show();
 
         if (chargingCard != null) {
-            int ret  = SystemUtils.getDisplayMetrics(appContext);
+            int ret  = SystemUtils.getScreenWidth(appContext);
             ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(chargingCard, "translationX", 0, -AppIntentHelper.dpToPx(appContext, ret));
             rotationAnimator.setDuration(800);
             rotationAnimator.setRepeatMode(ObjectAnimator.REVERSE);

@@ -314,7 +314,7 @@ public class LockScreenActivity extends AppCompatActivity implements Calculation
         super.onStart();
         try {
             BatteryCalcManager.getInstance(getApplicationContext()).addListener(this);
-            onStop2();
+            onBatteryChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -335,7 +335,7 @@ public class LockScreenActivity extends AppCompatActivity implements Calculation
     }
 
     @Override
-    public void onStop2() {
+    public void onBatteryChanged() {
         FileLogger.logMessage("-----lockscreen-----");
         // With a null receiver this returns the last sticky battery broadcast without registering
         // anything.

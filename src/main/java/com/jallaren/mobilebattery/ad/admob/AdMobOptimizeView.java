@@ -73,7 +73,7 @@ public class AdMobOptimizeView extends BaseAdView<Pair<NativeAppInstallAd, Nativ
         final ImageView coverImage = new ImageView(getContext());
         coverImage.setAdjustViewBounds(true);
         // Cap the cover height at 47/81 of the display size minus 28dp.
-        int width = SystemUtils.getDisplayMetrics(getContext()) - DensityUtil.dpToPx(28.0F);
+        int width = SystemUtils.getScreenWidth(getContext()) - DensityUtil.dpToPx(28.0F);
         // Multiplying before dividing keeps precision, e.g. width 1000 px gives 47*1000/81 = 580
         // px after integer truncation.
         int maxCoverHeight = 47 * width / 81;

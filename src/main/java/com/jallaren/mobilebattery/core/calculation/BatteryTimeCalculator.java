@@ -78,18 +78,18 @@ public class BatteryTimeCalculator {
      * Estimates the seconds left from the stored milliseconds-per-percent rates.
      */
     public static int estimateTimeLeft(boolean isCharging, int batteryLevel, Context context) {
-        TypedPreferences<BTSPFManager.EnumBatteryData> mBatteryDataPrefs = BTSPFManager.getInstance(BTApplication.getInstance().getApplicationContext()).batteryDataPrefs;
+        TypedPreferences<BTSPFManager.EnumBatteryData> batteryDataPrefs = BTSPFManager.getInstance(BTApplication.getInstance().getApplicationContext()).batteryDataPrefs;
         // The stored rate is never used below a fixed lower bound
         long shownPerPercent = 0l;
         int timeLeft = -1;
         if (isCharging) {
-            shownPerPercent = mBatteryDataPrefs.getLongOrDefault(BTSPFManager.EnumBatteryData.battery_charge_ms_per_percent_shown, 183672l);
+            shownPerPercent = batteryDataPrefs.getLongOrDefault(BTSPFManager.EnumBatteryData.battery_charge_ms_per_percent_shown, 183672l);
             long baseShownPerPercent = 62481l;
             shownPerPercent = Math.max(baseShownPerPercent, shownPerPercent);
             long shownLeft = shownPerPercent * (100 - batteryLevel);
             timeLeft = (int) (shownLeft / 1000l);
         } else if (!isCharging) {
-            shownPerPercent = mBatteryDataPrefs.getLongOrDefault(BTSPFManager.EnumBatteryData.battery_discharge_ms_per_percent_shown, 1232125l);
+            shownPerPercent = batteryDataPrefs.getLongOrDefault(BTSPFManager.EnumBatteryData.battery_discharge_ms_per_percent_shown, 1232125l);
             // The floor is applied after the usage reduction, so the reduced rate never falls
             // below it.
             shownPerPercent = adjustForUsage(shownPerPercent, context);
@@ -109,32 +109,32 @@ public class BatteryTimeCalculator {
      */
     private static long adjustForUsage(long ms, Context context) {
         long currentModeId = SettingsHelper.getCurrentModeId(context);
-        BatteryModeItem filter = DataSupport.find(BatteryModeItem.class, currentModeId);
+        BatteryModeItem mode = DataSupport.find(BatteryModeItem.class, currentModeId);
 
         int usageScore = 0;
-        if (filter != null) {
-            if (filter.isWifiOn()) {
+        if (mode != null) {
+            if (mode.isWifiOn()) {
                 usageScore += 5;
             }
-            if (filter.isAutoSync()) {
+            if (mode.isAutoSync()) {
                 usageScore += 20;
             }
-            if (filter.isBluetoothOn()) {
+            if (mode.isBluetoothOn()) {
                 usageScore += 1;
             }
-            if (filter.isMobileData()) {
+            if (mode.isMobileData()) {
                 usageScore += 5;
             }
-            if (filter.isVibraFeedbackOn()) {
+            if (mode.isVibraFeedbackOn()) {
                 usageScore += 1;
             }
-            if (filter.isVibraOn()) {
+            if (mode.isVibraOn()) {
                 usageScore += 1;
             }
             // Full lightness adds 20. The timeout is in ms, and every 2 minutes adds 1 point, with
             // integer division throughout.
-            usageScore += (filter.getScreenLightness() * 20) / 100;
-            usageScore += (filter.getScreenTimeout() * 5) / (10 * 60 * 1000);
+            usageScore += (mode.getScreenLightness() * 20) / 100;
+            usageScore += (mode.getScreenTimeout() * 5) / (10 * 60 * 1000);
         }
         if (usageScore > 50) { // The reduction is capped at 50%
             usageScore = 50;
@@ -151,14 +151,14 @@ public class BatteryTimeCalculator {
      */
     public static String formatTime(Context context, int timeInSecond) {
         int timeLeftHoursMod = timeInSecond / 3600;
-        int timeLeftMiinutesMod = timeInSecond % 3600 / 60;
+        int timeLeftMinutesMod = timeInSecond % 3600 / 60;
         StringBuilder buffer = new StringBuilder();
         buffer.append(timeLeftHoursMod >= 10 ? "" : "0");
         buffer.append(timeLeftHoursMod);
         buffer.append(context.getString(R.string.bm_ihours));
         buffer.append("");
-        buffer.append(timeLeftMiinutesMod >= 10 ? "" : "0");
-        buffer.append(timeLeftMiinutesMod);
+        buffer.append(timeLeftMinutesMod >= 10 ? "" : "0");
+        buffer.append(timeLeftMinutesMod);
         buffer.append(context.getString(R.string.bm_iminutes));
         return buffer.toString();
     }
@@ -166,30 +166,30 @@ public class BatteryTimeCalculator {
     public static String formatTimeLeft(Context context) {
         int timeToFull = calcTimeToFullCharge(context);
         int timeLeftHoursMod = timeToFull / 3600;
-        int timeLeftMiinutesMod = timeToFull % 3600 / 60;
+        int timeLeftMinutesMod = timeToFull % 3600 / 60;
         StringBuilder buffer = new StringBuilder();
         buffer.append(timeLeftHoursMod >= 10 ? "" : "0");
         buffer.append(timeLeftHoursMod);
         buffer.append(context.getString(R.string.bm_ihours));
         buffer.append("");
-        buffer.append(timeLeftMiinutesMod >= 10 ? "" : "0");
-        buffer.append(timeLeftMiinutesMod);
+        buffer.append(timeLeftMinutesMod >= 10 ? "" : "0");
+        buffer.append(timeLeftMinutesMod);
         buffer.append(context.getString(R.string.bm_iminutes));
         return buffer.toString();
     }
 
-    public static String formatMinutes(Context context, int minites) {
+    public static String formatMinutes(Context context, int minutes) {
         // Takes minutes and converts them to seconds before formatting.
-        int totalMinites = minites * 60;
-        int timeLeftHoursMod = totalMinites / 3600;
-        int timeLeftMiinutesMod = totalMinites % 3600 / 60;
+        int totalSeconds = minutes * 60;
+        int timeLeftHoursMod = totalSeconds / 3600;
+        int timeLeftMinutesMod = totalSeconds % 3600 / 60;
         StringBuilder buffer = new StringBuilder();
         buffer.append(timeLeftHoursMod >= 10 ? "" : "0");
         buffer.append(timeLeftHoursMod);
         buffer.append(context.getString(R.string.bm_ihours));
         buffer.append("");
-        buffer.append(timeLeftMiinutesMod >= 10 ? "" : "0");
-        buffer.append(timeLeftMiinutesMod);
+        buffer.append(timeLeftMinutesMod >= 10 ? "" : "0");
+        buffer.append(timeLeftMinutesMod);
         buffer.append(context.getString(R.string.bm_iminutes));
         return buffer.toString();
     }
@@ -237,14 +237,14 @@ public class BatteryTimeCalculator {
     public static String formatTimeToEmpty(Context context) {
         int timeToEmpty = calcTimeToEmpty(context);
         int timeToEmptyHour = timeToEmpty / 3600;
-        int timeToEmptyMinus = timeToEmpty % 3600 / 60;
+        int timeToEmptyMinutes = timeToEmpty % 3600 / 60;
         StringBuilder buffer = new StringBuilder();
         buffer.append(timeToEmptyHour >= 10 ? "" : "0");
         buffer.append(timeToEmptyHour);
         buffer.append(context.getString(R.string.bm_ihours));
         buffer.append("");
-        buffer.append(timeToEmptyMinus >= 10 ? "" : "0");
-        buffer.append(timeToEmptyMinus);
+        buffer.append(timeToEmptyMinutes >= 10 ? "" : "0");
+        buffer.append(timeToEmptyMinutes);
         buffer.append(context.getString(R.string.bm_iminutes));
         return buffer.toString();
     }

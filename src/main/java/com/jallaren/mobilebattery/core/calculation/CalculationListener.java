@@ -1,10 +1,10 @@
 package com.jallaren.mobilebattery.core.calculation;
 
 /**
- * The calculation callbacks are onTick and onStop2.
+ * Told of a USB state change (onTick) and of a new battery level or status (onBatteryChanged).
  */
 public interface CalculationListener {
     void onTick();
 
-    void onStop2();
+    void onBatteryChanged();
 }

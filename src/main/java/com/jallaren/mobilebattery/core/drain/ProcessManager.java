@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.jallaren.mobilebattery.data.bean.AppInfo;
 import com.jallaren.mobilebattery.settings.SettingsHelper;
 
 import java.io.BufferedReader;
@@ -44,7 +45,7 @@ public class ProcessManager {
      * Returns at most one AppInfo per equal entry, in HashSet order, so callers must not rely on
      * the ordering.
      */
-    public static List<com.jallaren.mobilebattery.data.bean.AppInfo> getRunningProcesses(Context context) {
+    public static List<AppInfo> getRunningProcesses(Context context) {
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> systemProcesses = new ArrayList<>();
@@ -82,7 +83,7 @@ public class ProcessManager {
         // ConcurrentModificationException.
         runningAppProcesses.removeAll(systemProcesses);
         // Add all of the non system application runningProcesses and add it to filteredProcesses set which removes duplicates
-        Set<com.jallaren.mobilebattery.data.bean.AppInfo> tempFilteredProcessInfos = new HashSet<>();
+        Set<AppInfo> tempFilteredProcessInfos = new HashSet<>();
         for (ActivityManager.RunningAppProcessInfo appProcess : runningAppProcesses) {
             String processName = appProcess.processName;
             if (processName.contains(":")) {
@@ -90,7 +91,7 @@ public class ProcessManager {
                 // "com.app".
                 processName = processName.substring(0, processName.indexOf(":"));
             }
-            com.jallaren.mobilebattery.data.bean.AppInfo app = new com.jallaren.mobilebattery.data.bean.AppInfo(processName);
+            AppInfo app = new AppInfo(processName);
             if (!TextUtils.isEmpty(app.getLabel()) && app.getIcon() != null) {
                 // uid and pid are carried in the position and sortIndex fields.
                 app.position = appProcess.uid;
@@ -102,8 +103,8 @@ public class ProcessManager {
     }
 
     /**
-     * Bit 1 is ApplicationInfo.FLAG_SYSTEM. A name that is not an installed package, such as one
-     * with a ":" suffix, keeps flags at 0 and counts as non-system.
+     * A name that is not an installed package, such as one with a ":" suffix, keeps flags at 0 and
+     * counts as non-system.
      */
     private static boolean isSystemApp(String processName, Context context) {
         int flags = 0;
@@ -113,15 +114,15 @@ public class ProcessManager {
             flags = info.flags;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return (flags & 1) == 1;
+        return (flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
     }
 
-    public static List<com.jallaren.mobilebattery.data.bean.AppInfo> getBackgroundProcesses(Context context) {
-        List<com.jallaren.mobilebattery.data.bean.AppInfo> runningProcesses = getRunningProcesses(context);
-        List<com.jallaren.mobilebattery.data.bean.AppInfo> backgroundProcesses = new ArrayList<>();
+    public static List<AppInfo> getBackgroundProcesses(Context context) {
+        List<AppInfo> runningProcesses = getRunningProcesses(context);
+        List<AppInfo> backgroundProcesses = new ArrayList<>();
         // The user whitelist is keyed by package name, not by process name.
         Set<String> whiteListSet = SettingsHelper.getWhiteList(context);
-        for (com.jallaren.mobilebattery.data.bean.AppInfo runningProcess : runningProcesses) {
+        for (AppInfo runningProcess : runningProcesses) {
             if (!whiteListSet.contains(runningProcess.packageName)) {
                 backgroundProcesses.add(runningProcess);
             }
@@ -137,23 +138,23 @@ public class ProcessManager {
     private static List<ActivityManager.RunningAppProcessInfo> getPsProcesses(Context context) {
         List<ActivityManager.RunningAppProcessInfo> appProcesses = new ArrayList<>();
         StringBuffer shellResult = RootShell.getInstance().execute("ps");
-        String[] appProcessArr = shellResult.toString().split("\n");
-        for (int i = 1; i < appProcessArr.length; i++) {
-            String[] strArrTmp = appProcessArr[i].split("[\\s]+");
-            if (strArrTmp.length == 9) {
+        String[] lines = shellResult.toString().split("\n");
+        for (int i = 1; i < lines.length; i++) {
+            String[] columns = lines[i].split("[\\s]+");
+            if (columns.length == 9) {
                 try {
-                    int vsize = Integer.parseInt(strArrTmp[2]);
+                    int vsize = Integer.parseInt(columns[2]);
                     if (vsize <= 10) {
                         continue;
                     }
-                    int rss = Integer.parseInt(strArrTmp[3]);
+                    int rss = Integer.parseInt(columns[3]);
                     if (rss == 0) {
                         continue;
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                String pkgName = strArrTmp[8];
+                String pkgName = columns[8];
                 ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
                 PackageManager pm = context.getPackageManager();
                 try {
@@ -162,7 +163,7 @@ public class ProcessManager {
                     PackageInfo packageInfo = pm.getPackageInfo(pkgName, 0);
                     process.uid = packageInfo.applicationInfo.uid;
                     process.processName = packageInfo.applicationInfo.processName;
-                    process.pid = Integer.parseInt(strArrTmp[1]);
+                    process.pid = Integer.parseInt(columns[1]);
                 } catch (Exception e) {
                     continue;
                 }
@@ -207,10 +208,9 @@ public class ProcessManager {
                 result.exitCode = 0;
                 result.success = false;
                 try {
-                    String command;
+                    String line;
                     try {
-                        for (String command2 : commands) {
-                            command = command2;
+                        for (String command : commands) {
                             this.stdin.writeBytes(command + "\n");
                         }
                         // Output is collected until a line exactly equal to "finish". A command
@@ -218,12 +218,12 @@ public class ProcessManager {
                         this.stdin.writeBytes("echo finish\n");
                         this.stdin.flush();
                         BufferedReader console = new BufferedReader(new InputStreamReader(this.stdout));
-                        while ((command = console.readLine()) != null) {
-                            if (command.equals("finish")) {
+                        while ((line = console.readLine()) != null) {
+                            if (line.equals("finish")) {
                                 result.exitCode = 0;
                                 return stringBuffer;
                             }
-                            stringBuffer.append(command + "\n");
+                            stringBuffer.append(line + "\n");
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();

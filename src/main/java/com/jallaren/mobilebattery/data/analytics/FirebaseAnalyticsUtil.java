@@ -32,7 +32,7 @@ public class FirebaseAnalyticsUtil{
      */
     public static void sendGaEvent(String category, String action, String label, Long value){
         try{
-            FirebaseAnalytics mFirebaseAnalytics = BTApplication.getFirebaseAnalytics();
+            FirebaseAnalytics firebaseAnalytics = BTApplication.getFirebaseAnalytics();
             Bundle bundle = new Bundle();
             // Null arguments are left out of the bundle rather than sent as empty values.
             if(category != null){
@@ -49,7 +49,7 @@ public class FirebaseAnalyticsUtil{
             }
             // Every call logs the same "ga_event" name; the Category/Action/Label/Value keys tell
             // events apart.
-            mFirebaseAnalytics.logEvent("ga_event", bundle);
+            firebaseAnalytics.logEvent("ga_event", bundle);
         } catch(Exception e){
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ public class DeepSaveProgress extends ProgressBar {
         thumbBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.advanced_loading);
         // Starting width until onSizeChanged supplies the real view width.
-        width = SystemUtils.getDisplayMetrics(getContext());
+        width = SystemUtils.getScreenWidth(getContext());
     }
 
     @Override
