@@ -66,25 +66,25 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
     @BindString(R.string.percent_unit)
     String mPercentUnit;
     @BindString(R.string.tempertura_unit)
-    String mTempertureUnit;
+    String mTemperatureUnit;
 
     @BindView(R.id.home_charging_highlight) ImageView mChargingHighLight;
     @BindView(R.id.home_charging_wave) RelativeLayout mChargingWave;
 
-    @BindView(R.id.home_battery_body_percent) TextView mBateryPercent;
+    @BindView(R.id.home_battery_body_percent) TextView mBatteryPercent;
     @BindView(R.id.home_battery_time_type) TextView mBatteryTimeType;
     @BindView(R.id.home_battery_body_temp) TextView mBatteryTemp;
-    @BindView(R.id.home_battery_body_electric_bg) RelativeLayout mBodyElectric_bg;
-    @BindView(R.id.home_battery_body) RelativeLayout mBatteryBody_bg;
+    @BindView(R.id.home_battery_body_electric_bg) RelativeLayout mBodyElectricBg;
+    @BindView(R.id.home_battery_body) RelativeLayout mBatteryBodyBg;
     @BindView(R.id.home_battery_body_electric_bg_gradient) RelativeLayout mBatteryTopGradientView;
-    @BindView(R.id.home_battery_body_electric_parent) FrameLayout mPercentViewFram;
+    @BindView(R.id.home_battery_body_electric_parent) FrameLayout mPercentViewFrame;
     @BindView(R.id.home_battery_time) TextView mTime;
 
     @BindView(R.id.home_battery_body_card_bg) LinearLayout mBodyCardBg;
 
     @BindView(R.id.bubble_transition) OptimizationTransition mBubbleAnimView;//气泡动画
     @BindView(R.id.home_battery_dangertext)
-    MarqueeTextView mDraingAppText;    //放电应用内容
+    MarqueeTextView mDrainingAppText;    //放电应用内容
 
     /**
      * Three days is 259,200,000ms, which still fits in an int.
@@ -124,74 +124,74 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
      * @param state 主题的状态1，2，3
      */
     private void applyBatteryTheme(int state, int pluggedType) {
-        int color = R.color.deep_save_normal_bg;
-        int resid = R.drawable.main_btn_bg_blue_selector;
+        int waveColorRes = R.color.deep_save_normal_bg;
+        int buttonRes = R.drawable.main_btn_bg_blue_selector;
         int batteryRes = R.drawable.home_battery_blue;
         int cardRes = R.drawable.home_card_blue;
-        int beerR = R.color.wave_behind_bg_blue;
+        int behindColorRes = R.color.wave_behind_bg_blue;
         // The state is stored before the switch. Any value other than 1 or 2 keeps the blue
         // defaults, and goOptimizeAct later sends it on as "anim_bg".
         batteryState = state;
         switch (state) {
             case 1:
-                resid = R.drawable.main_btn_bg_red_selector;
+                buttonRes = R.drawable.main_btn_bg_red_selector;
                 batteryRes = R.drawable.home_battery_red;
                 cardRes = R.drawable.home_card_red;
-                color = R.color.deep_save_red_bg;
-                beerR = R.color.wave_behind_bg_red;
+                waveColorRes = R.color.deep_save_red_bg;
+                behindColorRes = R.color.wave_behind_bg_red;
                 break;
             case 2:
-                resid = R.drawable.main_btn_bg_orange_selector;
+                buttonRes = R.drawable.main_btn_bg_orange_selector;
                 batteryRes = R.drawable.home_battery_orange;
                 cardRes = R.drawable.home_card_yellow;
-                color = R.color.deep_save_yellow_bg;
-                beerR = R.color.wave_behind_bg_yellow;
+                waveColorRes = R.color.deep_save_yellow_bg;
+                behindColorRes = R.color.wave_behind_bg_yellow;
                 break;
             case 3:
-                beerR = R.color.wave_behind_bg_blue;
+                behindColorRes = R.color.wave_behind_bg_blue;
                 break;
         }
         // A level of 20 or less forces red wave and fill colours whatever the state. The button,
         // body and card still keep the state's own drawables.
         if(batteryLevel<=20){
-            beerR = R.color.wave_behind_bg_red;
-            color = R.color.deep_save_red_bg;
+            behindColorRes = R.color.wave_behind_bg_red;
+            waveColorRes = R.color.deep_save_red_bg;
         }
-        mOptimizeBtn.setBackgroundResource(resid);
-        mBatteryBody_bg.setBackgroundResource(batteryRes);
+        mOptimizeBtn.setBackgroundResource(buttonRes);
+        mBatteryBodyBg.setBackgroundResource(batteryRes);
         mBodyCardBg.setBackgroundResource(cardRes);
-        startOrStopBubbleAnim(pluggedType, state, color, beerR);
+        startOrStopBubbleAnim(pluggedType, state, waveColorRes, behindColorRes);
     }
 
-    private void startOrStopBubbleAnim(int mChargingType, int state, int color, int beerGray) {
-        FileLogger.logTaggedMessage("BatteryMainActivity", "startOrStopBubbleAnim mChargingType =" + mChargingType);
-        if (mChargingType == 1) {
-            FileLogger.appendTaggedToLogFile("BatteryMainActivity", "startOrStopBubbleAnim mChargingType start=" + mChargingType);
+    private void startOrStopBubbleAnim(int chargingType, int state, int waveColorRes, int behindColorRes) {
+        FileLogger.logTaggedMessage("BatteryMainActivity", "startOrStopBubbleAnim mChargingType =" + chargingType);
+        if (chargingType == 1) {
+            FileLogger.appendTaggedToLogFile("BatteryMainActivity", "startOrStopBubbleAnim mChargingType start=" + chargingType);
             mBubbleAnimView.stopAnimation();
             mBubbleAnimView.setVisibility(View.GONE);
-            pourWaveByColor(false, color, beerGray);
+            pourWaveByColor(false, waveColorRes, behindColorRes);
         } else {
-            FileLogger.appendTaggedToLogFile("BatteryMainActivity", "startOrStopBubbleAnim mChargingType stop=" + mChargingType);
+            FileLogger.appendTaggedToLogFile("BatteryMainActivity", "startOrStopBubbleAnim mChargingType stop=" + chargingType);
             mBubbleAnimView.setVisibility(View.VISIBLE);
             mBubbleAnimView.startWithMode(isCharging, state);
             boolean isWave = false;
-            if (mChargingType < 0) {
+            if (chargingType < 0) {
                 isWave = true;
             } else {
                 isWave = false;
             }
-            pourWaveByColor(isWave, color, beerGray);
+            pourWaveByColor(isWave, waveColorRes, behindColorRes);
         }
 
     }
 
 
     /**
-     * beerX is a colour resource id set as the wave background; the caller passes the theme colour
-     * here.
+     * waveColorRes is a colour resource id set as the wave background; the caller passes the theme
+     * colour here.
      */
-    private void pourWave(int beerX, int beerGray, boolean isWave) {
-        FileLogger.logTaggedInfo("BatteryMainActivity", "--pourWave isWave =" + isWave + "beerColour=" + beerX);
+    private void pourWave(int waveColorRes, int behindColor, boolean isWave) {
+        FileLogger.logTaggedInfo("BatteryMainActivity", "--pourWave isWave =" + isWave + "beerColour=" + waveColorRes);
         // Only a charging state (negative type) starts a new infinite pulse of alpha 0.8 to 0.2,
         // 500ms each way, ending the one before. Other states hide the highlight and end a running
         // pulse.
@@ -225,19 +225,19 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
         }
         float percent = currentLevelPercent / 100f;
         mChargingWave.setVisibility(View.VISIBLE);
-        mChargingWave.setBackgroundResource(beerX);
+        mChargingWave.setBackgroundResource(waveColorRes);
         // Usable wave height is the battery body height minus the top and bottom wave margins.
         // Width is the body width minus 10dip on each side.
-        int oldHeight = getResources().getDimensionPixelOffset(R.dimen.home_bt_height)
+        int waveMaxHeight = getResources().getDimensionPixelOffset(R.dimen.home_bt_height)
                 - getResources().getDimensionPixelOffset(R.dimen.home_wave_margin_bottom)
                 - getResources().getDimensionPixelOffset(R.dimen.home_wave_margin_top);
         int width = getResources().getDimensionPixelOffset(R.dimen.home_bt_width)
                 - 2 * getResources().getDimensionPixelOffset(R.dimen.nq_margin_10dip);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mChargingWave.getLayoutParams();
-        int height = (int) (oldHeight * percent);
+        int height = (int) (waveMaxHeight * percent);
         params.height = height;
         params.width = width;
-        FileLogger.logTaggedInfo("BatteryMainActivity", "oldHeight = " + oldHeight + "params.height = " + params.height);
+        FileLogger.logTaggedInfo("BatteryMainActivity", "waveMaxHeight = " + waveMaxHeight + "params.height = " + params.height);
         mChargingWave.setLayoutParams(params);
     }
 
@@ -254,11 +254,11 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
 
     }
 
-    private int callTime;
+    private int calculatedTime;
 
-    private void pourWaveByColor(boolean isWave, int beerX, int beerGray) {
-        int beerGray1 = getResources().getColor(beerGray);
-        pourWave(beerX, beerGray1, isWave);
+    private void pourWaveByColor(boolean isWave, int waveColorRes, int behindColorRes) {
+        int behindColor = getResources().getColor(behindColorRes);
+        pourWave(waveColorRes, behindColor, isWave);
 
     }
 
@@ -281,8 +281,8 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
             List runningAppList = ProcessManager.getBackgroundProcesses(this);
             // If there are no draining apps, the text keeps whatever visibility it had before.
             if (runningAppList != null && runningAppList.size() > 0) {
-                mDraingAppText.setText(getResources().getString(R.string.home_battery_danger_desc,runningAppList.size()+""));
-                mDraingAppText.setVisibility(View.VISIBLE);
+                mDrainingAppText.setText(getResources().getString(R.string.home_battery_danger_desc,runningAppList.size()+""));
+                mDrainingAppText.setVisibility(View.VISIBLE);
             }
         } else {
             // On the same day, more than 10 minutes since the last one-key optimize gives the
@@ -294,7 +294,7 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
                 status = 3;
                 applyBatteryTheme(status, pluggedType);
             }
-            mDraingAppText.setVisibility(View.INVISIBLE);
+            mDrainingAppText.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -571,32 +571,32 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
     private void updateBatteryValues() {
         // Temperature is stored in tenths of a degree. The float division shows 312 as 31.2, and
         // the -1 fallback as -0.1.
-        mBatteryTemp.setText(String.format("%s%s", batteryTemperature / 10, mTempertureUnit));
-        mBateryPercent.setText(String.format("%s%s", batteryLevel, mPercentUnit));
+        mBatteryTemp.setText(String.format("%s%s", batteryTemperature / 10, mTemperatureUnit));
+        mBatteryPercent.setText(String.format("%s%s", batteryLevel, mPercentUnit));
     }
 
 
     private String computeTimeLeftText() {
-        long trickletime = SettingsHelper.getLastOptimizeCompleteTime(appContext);
-        long deeptime = SettingsHelper.getLastDeepkillCompleteTime(appContext);
+        long optimizeTime = SettingsHelper.getLastOptimizeCompleteTime(appContext);
+        long deepSaveTime = SettingsHelper.getLastDeepkillCompleteTime(appContext);
 
         int extendedTime = 0;
         // The deep save bonus counts only within two minutes of that run's completion. Each bonus
         // is added on its own, so both can apply together.
-        if (System.currentTimeMillis() - deeptime <= 1000 * 60 * 2) {
+        if (System.currentTimeMillis() - deepSaveTime <= 1000 * 60 * 2) {
             //深度补电超过两分钟，就不计算深度补电的时间。
             extendedTime = SettingsHelper.getDeepSaveFirstSave(appContext);
         }
-        if (System.currentTimeMillis() - trickletime <= 1000 * 60 * 2) {
+        if (System.currentTimeMillis() - optimizeTime <= 1000 * 60 * 2) {
             //一键优化超过两分钟，就不计算一键优化的时间。
             extendedTime = extendedTime + SettingsHelper.getOptimizedSavedTime(appContext);
         }
-        FileLogger.logTaggedInfo("BatteryMainActivity", "calltime=" + callTime);
+        FileLogger.logTaggedInfo("BatteryMainActivity", "calltime=" + calculatedTime);
         FileLogger.logTaggedInfo("BatteryMainActivity", "extendedTime=" + extendedTime);
         FileLogger.logTaggedInfo("BatteryMainActivity", "extendedTime=" + extendedTime * 60);
-        // Saved times are multiplied by 60 before they are added to callTime. For example, 5 from
-        // deep save plus 10 from one-key optimize gives 900 added.
-        extendedTime = extendedTime * 60 + callTime;
+        // Saved times are multiplied by 60 before they are added to calculatedTime. For example, 5
+        // from deep save plus 10 from one-key optimize gives 900 added.
+        extendedTime = extendedTime * 60 + calculatedTime;
         String timeText = BatteryTimeCalculator.formatTime(appContext, extendedTime);
 
         return timeText;
@@ -660,39 +660,39 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
         // After this method: -1 means charging, so bubbles run and the highlight pulses. 1 means
         // plugged in with nothing to charge, so bubbles stop. 2 means unplugged, so bubbles run
         // without the highlight.
-        int mChargingType = -1;//1表示未充电，-1表示正在充电
+        int chargingType = -1;//1表示未充电，-1表示正在充电
         String timeString;
         if (isCharging) {
-            FileLogger.logTaggedMessage("BatteryMainActivity", "updateTime mChargingType1=" + mChargingType);
+            FileLogger.logTaggedMessage("BatteryMainActivity", "updateTime mChargingType1=" + chargingType);
             mBatteryTimeType.setText(R.string.battery_time_type_charging);
-            callTime = BatteryTimeCalculator.calcTimeToFullCharge(appContext);
-            timeString = BatteryTimeCalculator.formatTime(appContext, callTime);
+            calculatedTime = BatteryTimeCalculator.calcTimeToFullCharge(appContext);
+            timeString = BatteryTimeCalculator.formatTime(appContext, calculatedTime);
             FileLogger.logWarning("updateTime charging->" + timeString);
             // A zero time to full is treated as full. The remaining use time is shown instead, and
             // the bubble animation is switched off.
             if (timeString.equals("00h00m")) {
                 mBatteryTimeType.setText(R.string.battery_time_type_useing);
-                // callTime must be set before computeTimeLeftText, which adds the saved time to
-                // this field.
-                callTime = BatteryTimeCalculator.calcTimeToEmpty(appContext);
+                // calculatedTime must be set before computeTimeLeftText, which adds the saved time
+                // to this field.
+                calculatedTime = BatteryTimeCalculator.calcTimeToEmpty(appContext);
                 timeString = computeTimeLeftText();
                 FileLogger.logWarning("updateTime useing for 00h00m->" + timeString);
-                mChargingType = 1;
-                FileLogger.logTaggedMessage("BatteryMainActivity", "updateTime mChargingType2=" + mChargingType);
+                chargingType = 1;
+                FileLogger.logTaggedMessage("BatteryMainActivity", "updateTime mChargingType2=" + chargingType);
             }
         } else {
             mBatteryTimeType.setText(R.string.battery_time_type_useing);
-            callTime = BatteryTimeCalculator.calcTimeToEmpty(appContext);
+            calculatedTime = BatteryTimeCalculator.calcTimeToEmpty(appContext);
             timeString = computeTimeLeftText();
             FileLogger.logWarning("updateTime useing->" + timeString);
             // A plugged but not charging state counts as type 1, like a full battery. This
             // includes BATTERY_STATUS_FULL, since isCharging only matches STATUS_CHARGING.
-            mChargingType = pluggedType == 0 ? 2 : 1;
-            FileLogger.logTaggedMessage("BatteryMainActivity", "updateTime mChargingType3=" + mChargingType);
+            chargingType = pluggedType == 0 ? 2 : 1;
+            FileLogger.logTaggedMessage("BatteryMainActivity", "updateTime mChargingType3=" + chargingType);
         }
-        FileLogger.logTaggedMessage("BatteryMainActivity", "updateTime mChargingType 4=" + mChargingType);
+        FileLogger.logTaggedMessage("BatteryMainActivity", "updateTime mChargingType 4=" + chargingType);
         setTimeText(timeString);
-        initHomeView(mChargingType);
+        initHomeView(chargingType);
     }
 
     public void setStatusBarColor(int colorId) {

@@ -47,14 +47,14 @@ public class BatteryMainActivity_ViewBinding<T extends BatteryMainActivity> impl
     this.target = target;
 
     View view;
-    target.mBodyElectric_bg = Utils.findRequiredViewAsType(source, R.id.home_battery_body_electric_bg, "field 'mBodyElectric_bg'", RelativeLayout.class);
+    target.mBodyElectricBg = Utils.findRequiredViewAsType(source, R.id.home_battery_body_electric_bg, "field 'mBodyElectricBg'", RelativeLayout.class);
     target.mBodyCardBg = Utils.findRequiredViewAsType(source, R.id.home_battery_body_card_bg, "field 'mBodyCardBg'", LinearLayout.class);
-    target.mBateryPercent = Utils.findRequiredViewAsType(source, R.id.home_battery_body_percent, "field 'mBateryPercent'", TextView.class);
+    target.mBatteryPercent = Utils.findRequiredViewAsType(source, R.id.home_battery_body_percent, "field 'mBatteryPercent'", TextView.class);
     target.mBatteryTemp = Utils.findRequiredViewAsType(source, R.id.home_battery_body_temp, "field 'mBatteryTemp'", TextView.class);
     target.mBatteryTimeType = Utils.findRequiredViewAsType(source, R.id.home_battery_time_type, "field 'mBatteryTimeType'", TextView.class);
     target.mTime = Utils.findRequiredViewAsType(source, R.id.home_battery_time, "field 'mTime'", TextView.class);
     target.mBatteryTopGradientView = Utils.findRequiredViewAsType(source, R.id.home_battery_body_electric_bg_gradient, "field 'mBatteryTopGradientView'", RelativeLayout.class);
-    target.mPercentViewFram = Utils.findRequiredViewAsType(source, R.id.home_battery_body_electric_parent, "field 'mPercentViewFram'", FrameLayout.class);
+    target.mPercentViewFrame = Utils.findRequiredViewAsType(source, R.id.home_battery_body_electric_parent, "field 'mPercentViewFrame'", FrameLayout.class);
     // The view is looked up once and then cast, so the same view backs both the mOptimizeBtn field
     // and the click handler.
     view = Utils.findRequiredView(source, R.id.home_opt_btn, "field 'mOptimizeBtn' and method 'goOptimizeAct'");
@@ -82,8 +82,8 @@ public class BatteryMainActivity_ViewBinding<T extends BatteryMainActivity> impl
     target.mBubbleAnimView = Utils.findRequiredViewAsType(source, R.id.bubble_transition, "field 'mBubbleAnimView'", OptimizationTransition.class);
     // The battery body also calls goOptimizeAct. The tapped view is passed in, so the method can
     // tell it apart from the optimize button.
-    view = Utils.findRequiredView(source, R.id.home_battery_body, "field 'mBatteryBody_bg' and method 'goOptimizeAct'");
-    target.mBatteryBody_bg = Utils.castView(view, R.id.home_battery_body, "field 'mBatteryBody_bg'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.home_battery_body, "field 'mBatteryBodyBg' and method 'goOptimizeAct'");
+    target.mBatteryBodyBg = Utils.castView(view, R.id.home_battery_body, "field 'mBatteryBodyBg'", RelativeLayout.class);
     batteryBodyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +93,7 @@ public class BatteryMainActivity_ViewBinding<T extends BatteryMainActivity> impl
     });
     target.mChargingWave = Utils.findRequiredViewAsType(source, R.id.home_charging_wave, "field 'mChargingWave'", RelativeLayout.class);
     target.mChargingHighLight = Utils.findRequiredViewAsType(source, R.id.home_charging_highlight, "field 'mChargingHighLight'", ImageView.class);
-    target.mDraingAppText = Utils.findRequiredViewAsType(source, R.id.home_battery_dangertext, "field 'mDraingAppText'", MarqueeTextView.class);
+    target.mDrainingAppText = Utils.findRequiredViewAsType(source, R.id.home_battery_dangertext, "field 'mDrainingAppText'", MarqueeTextView.class);
     target.modeTip = Utils.findRequiredView(source, R.id.mode_tip, "field 'modeTip'");
     // The overflow button has no field on the target. This reference exists only so unbind can
     // clear its listener.
@@ -107,7 +107,7 @@ public class BatteryMainActivity_ViewBinding<T extends BatteryMainActivity> impl
     });
     // The strings are read once, with the configuration in effect at binding time.
     Resources res = source.getResources();
-    target.mTempertureUnit = res.getString(R.string.tempertura_unit);
+    target.mTemperatureUnit = res.getString(R.string.tempertura_unit);
     target.mPercentUnit = res.getString(R.string.percent_unit);
   }
 
@@ -119,23 +119,23 @@ public class BatteryMainActivity_ViewBinding<T extends BatteryMainActivity> impl
     // A second unbind throws instead of doing nothing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.mBodyElectric_bg = null;
+    target.mBodyElectricBg = null;
     target.mBodyCardBg = null;
-    target.mBateryPercent = null;
+    target.mBatteryPercent = null;
     target.mBatteryTemp = null;
     target.mBatteryTimeType = null;
     target.mTime = null;
     target.mBatteryTopGradientView = null;
-    target.mPercentViewFram = null;
+    target.mPercentViewFrame = null;
     target.mOptimizeBtn = null;
     target.mRedDot = null;
     target.actionMode = null;
     target.mOptimizeBtnParentView = null;
     target.mBubbleAnimView = null;
-    target.mBatteryBody_bg = null;
+    target.mBatteryBodyBg = null;
     target.mChargingWave = null;
     target.mChargingHighLight = null;
-    target.mDraingAppText = null;
+    target.mDrainingAppText = null;
     target.modeTip = null;
 
     // Each listener captures target, so detaching them keeps the views from holding the activity

@@ -47,29 +47,29 @@ public class OptimizationTransition extends View {
 
     /**
      * Re-randomizes rotation and restarts the particle's clock. Modes 1 and 2 color it red or
-     * yellow and send it from the center outward unless arg is true. Mode 3 always sends it in to
+     * yellow and send it from the center outward unless charging. Mode 3 always sends it in to
      * the center. Any other mode acts like mode 1.
      */
-    private void setParticleMode(int mode, boolean arg) {
+    private void setParticleMode(int mode, boolean charging) {
         this.rotation = (int) (Math.random() * 360);
         for (Particle dot : particles) {
             dot.reset();
             switch (mode) {
                 case 1:
                     dot.setColor(Particle.redColor);
-                    dot.setInward(!arg);
+                    dot.setOutward(!charging);
                     break;
                 case 2:
                     dot.setColor(Particle.yellowColor);
-                    dot.setInward(!arg);
+                    dot.setOutward(!charging);
                     break;
                 case 3:
                     dot.setColor(Particle.normalColor);
-                    dot.setInward(false);
+                    dot.setOutward(false);
                     break;
                 default:
                     dot.setColor(Particle.redColor);
-                    dot.setInward(!arg);
+                    dot.setOutward(!charging);
                     break;
             }
         }
@@ -196,11 +196,11 @@ public class OptimizationTransition extends View {
     /**
      * Starts the animation right away with the colors and direction of the given mode.
      */
-    public void startWithMode(boolean forceStop, int retMode) {
+    public void startWithMode(boolean charging, int mode) {
         startAnimation(0);
         // Runs before the posted start, so the first frame already uses the new color and
         // direction.
-        setParticleMode(retMode, forceStop);
+        setParticleMode(mode, charging);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.jallaren.mobilebattery.activity.normal.homeanimview;
 import android.animation.FloatEvaluator;
 import android.animation.TimeInterpolator;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.view.animation.AnimationUtils;
@@ -20,7 +21,7 @@ class Particle {
      * Shared by all particles. setColor writes this static field, so every particle draws in the
      * last color set.
      */
-    public static int color = -65536;
+    public static int color = Color.RED;
     /**
      * Read from application resources when the class loads, so BTApplication must have an instance
      * before Particle is first used.
@@ -60,7 +61,7 @@ class Particle {
     private long startTime;
     /** Max radius for this particle. */
     private int maxRadius;
-    private boolean inward = false;
+    private boolean outward = false;
 
     /**
      * Creates a particle.
@@ -161,7 +162,7 @@ class Particle {
         // Not drawn until its delay has passed.
         if (progress == 0f) {
             return;
-        } else if (inward) {
+        } else if (outward) {
             double segment = 0.99;
             // Past 99% of progress, alpha drops to 1 out of 255.
             if (progress > segment) {
@@ -187,8 +188,8 @@ class Particle {
         }
     }
 
-    void setInward(boolean inward) {
-        this.inward = inward;
+    void setOutward(boolean outward) {
+        this.outward = outward;
     }
     /**
      * Checks if this particle is finished.
