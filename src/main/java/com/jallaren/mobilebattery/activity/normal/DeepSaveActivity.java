@@ -250,8 +250,8 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
         	 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                  if (!Settings.canDrawOverlays(this)) {
                      Toast.makeText(this, "please choose and start " + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
-                     Intent mIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                     startActivityForResult(mIntent, 0);
+                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                     startActivityForResult(intent, 0);
                  }
              }
         }
@@ -578,12 +578,12 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
                 .setCacheDuration(300000)
                 .setAdEventListener(new BaseAdView.AdEventListener() {
                     @Override
-                    public void onAdShown(int resId) {
+                    public void onAdShown(int position) {
 
                     }
 
                     @Override
-                    public void onAdClicked(int resId) {
+                    public void onAdClicked(int position) {
                         FirebaseAnalyticsUtil.logEvent(null, "Ad Clicks",
                                 "Advanced saving Result Admob Ad Click", null, "");
                     }
@@ -874,7 +874,7 @@ public class DeepSaveActivity extends AppActivity implements DeepSaveLayerLayout
             }
         }
         if (noAppSelected()) {
-            android.widget.Toast.makeText(this, R.string.deep_save_not_selected, android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.deep_save_not_selected, Toast.LENGTH_SHORT).show();
         } else if (!killEnabled || dialogCancelled) {
             showOverlay();
         } else if (killEnabled && !checkAccessibilityEnabled()) {

@@ -23,6 +23,7 @@ import butterknife.BindView;
 import com.jallaren.mobilebattery.ad.admob.AdMobAdvanceLoader;
 import com.jallaren.mobilebattery.ad.admob.AdMobAdvanceSavingView;
 import com.jallaren.mobilebattery.ad.facebook.FacebookAdvancedSavingView;
+import com.jallaren.mobilebattery.ad.nq.BaseNqFamilyAdView;
 import com.jallaren.mobilebattery.ad.nq.NqFamilyAdAdvancedSavingView;
 import com.jallaren.mobilebattery.activity.optimize.typeface.TypefaceCache;
 import com.jallaren.mobilebattery.base.AppActivity;
@@ -67,8 +68,8 @@ public class DeepSaveResultActivity extends AppActivity {
     @BindView(R.id.close) View close;
 
     String savedTimeText;
-    int hourTextSize;
-    int minuteTextSize;
+    int digitTextSize;
+    int unitTextSize;
     private Intent launchIntent;
     boolean noNeedClean;
 
@@ -120,8 +121,8 @@ public class DeepSaveResultActivity extends AppActivity {
         final float textTimeXLarge = textTimeXNormal + medalWidth * .6f;
         ObjectAnimator extendTimeAnimatorX = ObjectAnimator.ofFloat(extendTime, "x", extendTime.getLeft(), textTimeXLarge);
         ObjectAnimator extendTimeAnimatorY = ObjectAnimator.ofFloat(extendTime, "y", extendTime.getTop(), textTimeNormalY);
-        ObjectAnimator time2AnimatorX = ObjectAnimator.ofFloat(textTime, "x", textTime.getLeft(), textTimeXLarge);
-        ObjectAnimator time2AnimatorY = ObjectAnimator.ofFloat(textTime, "y", textTime.getTop(), medalPositionY + extendTimeHeight + SystemUtils.getPixByDip(8));
+        ObjectAnimator textTimeAnimatorX = ObjectAnimator.ofFloat(textTime, "x", textTime.getLeft(), textTimeXLarge);
+        ObjectAnimator textTimeAnimatorY = ObjectAnimator.ofFloat(textTime, "y", textTime.getTop(), medalPositionY + extendTimeHeight + SystemUtils.getPixByDip(8));
         // A tap snaps the time text back to its final x.
         textTime.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,8 +132,8 @@ public class DeepSaveResultActivity extends AppActivity {
         });
         // The hour digits shrink from 72sp to 28sp while the units grow from 20sp to 24sp. The
         // spannable is rebuilt on every frame.
-        ValueAnimator sizeAnimator = ValueAnimator.ofInt(getResources().getDimensionPixelSize(R.dimen.nq_margin_72sp), getResources().getDimensionPixelSize(R.dimen.nq_margin_28sp));
-        sizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator digitSizeAnimator = ValueAnimator.ofInt(getResources().getDimensionPixelSize(R.dimen.nq_margin_72sp), getResources().getDimensionPixelSize(R.dimen.nq_margin_28sp));
+        digitSizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Stops UI work once the page is closing.
@@ -142,18 +143,18 @@ public class DeepSaveResultActivity extends AppActivity {
                 if (medal != null) {
                     medal.invalidate();
                 }
-                hourTextSize = (int) animation.getAnimatedValue();
+                digitTextSize = (int) animation.getAnimatedValue();
                 refreshSavedTimeText();
             }
         });
-        ValueAnimator sizeAnimator2 = ValueAnimator.ofInt(getResources().getDimensionPixelSize(R.dimen.nq_margin_20sp), getResources().getDimensionPixelSize(R.dimen.nq_margin_24sp));
-        sizeAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator unitSizeAnimator = ValueAnimator.ofInt(getResources().getDimensionPixelSize(R.dimen.nq_margin_20sp), getResources().getDimensionPixelSize(R.dimen.nq_margin_24sp));
+        unitSizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (finished) {
                     return;
                 }
-                minuteTextSize = (int) animation.getAnimatedValue();
+                unitTextSize = (int) animation.getAnimatedValue();
                 refreshSavedTimeText();
             }
         });
@@ -214,7 +215,7 @@ public class DeepSaveResultActivity extends AppActivity {
         });
         set.setDuration(600);
         // All animators share the set's 600ms, including both text-size animators.
-        set.playTogether(sizeAnimator2, adContainerAnimator, medalAnimatorX, medalAnimatorY, medalScaleX, medalScaleY, appNameAnimator, extendTimeAnimatorX, extendTimeAnimatorY, time2AnimatorX, time2AnimatorY, sizeAnimator);
+        set.playTogether(unitSizeAnimator, adContainerAnimator, medalAnimatorX, medalAnimatorY, medalScaleX, medalScaleY, appNameAnimator, extendTimeAnimatorX, extendTimeAnimatorY, textTimeAnimatorX, textTimeAnimatorY, digitSizeAnimator);
         set.start();
         // When this 300ms fade ends, showIcons turns false, and later text rebuilds drop the
         // typeface spans.
@@ -272,13 +273,13 @@ public class DeepSaveResultActivity extends AppActivity {
                     // An unknown last package gives -1, so any listed package qualifies.
                     int indexOfLast = indexOfPackage(packageNameShownLastTime);
                     for (int i = 0; i < data.size(); i++) {
-                        Pair<String, String> objectStringStringPair = data.get(i);
-                        if (indexOfPackage(objectStringStringPair.second) > indexOfLast) {
+                        Pair<String, String> entry = data.get(i);
+                        if (indexOfPackage(entry.second) > indexOfLast) {
                             // 交换
                             if (i != 0) {
                                 Collections.swap(data, 0, i);
                             }
-                            item = objectStringStringPair;
+                            item = entry;
                             preferences.setString(BTSPFManager.EnumBattery.DEEP_SAVE_SHOWN_PACKAGE, item.second);
                             return;
                         }
@@ -290,7 +291,7 @@ public class DeepSaveResultActivity extends AppActivity {
             }
         };
 
-        AdLoader packageLoader = new PackageInstallRequest("&referrer=utm_source%3DBattery%26utm_medium%3DNQself_Banner%26utm_content%3DV3Installs%26utm_campaign%3DAdvancedSaving", NqFamilyAdAdvancedSavingView.class, packageNames)
+        AdLoader packageLoader = new PackageInstallRequest(BaseNqFamilyAdView.deepSavingReferrer, NqFamilyAdAdvancedSavingView.class, packageNames)
                 .setDisplayCallback(displayCallback)
                 .setPriority(4)
                 .setCacheDuration(0L)
@@ -301,12 +302,12 @@ public class DeepSaveResultActivity extends AppActivity {
         admobAd = new AdMobAdvanceLoader(advancedResultAdmobUnitId, AdMobAdvanceSavingView.class)
                 .setPriority(6).setAdEventListener(new BaseAdView.AdEventListener() {
                     @Override
-                    public void onAdShown(int adResultId) {
+                    public void onAdShown(int position) {
                         FirebaseAnalyticsUtil.logEvent(null, "Ad Impressions", "Advanced saving Result Admob Ad Show", null, "");
                     }
 
                     @Override
-                    public void onAdClicked(int adResultId) {
+                    public void onAdClicked(int position) {
 
                     }
                 });
@@ -364,13 +365,13 @@ public class DeepSaveResultActivity extends AppActivity {
      * 3600 = 5400 s.
      */
     private String buildSavedTimeText() {
-        long time = SettingsHelper.getLastOptimizeCompleteTime(getApplicationContext());
-        long time2 = SettingsHelper.getLastDeepkillCompleteTime(getApplicationContext());
+        long optimizeTime = SettingsHelper.getLastOptimizeCompleteTime(getApplicationContext());
+        long deepSaveTime = SettingsHelper.getLastDeepkillCompleteTime(getApplicationContext());
         int minutes = 0;
-        if (System.currentTimeMillis() - time2 <= 2 * 60 * 1000) {
+        if (System.currentTimeMillis() - deepSaveTime <= 2 * 60 * 1000) {
             minutes = SettingsHelper.getDeepSaveFirstSave(getApplicationContext());
         }
-        if (System.currentTimeMillis() - time <= 2 * 60 * 1000) {
+        if (System.currentTimeMillis() - optimizeTime <= 2 * 60 * 1000) {
             minutes += SettingsHelper.getOptimizedSavedTime(getApplicationContext());
         }
 
@@ -628,10 +629,10 @@ public class DeepSaveResultActivity extends AppActivity {
             ss.setSpan(TypefaceCache.getInstance(this).getLightStyle(), 6, 7, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
-        ss.setSpan(new AbsoluteSizeSpan(hourTextSize), hourStartIndexIsZero?1:0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new AbsoluteSizeSpan(minuteTextSize), 2, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new AbsoluteSizeSpan(hourTextSize), 4, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new AbsoluteSizeSpan(minuteTextSize), 6, 7, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ss.setSpan(new AbsoluteSizeSpan(digitTextSize), hourStartIndexIsZero?1:0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new AbsoluteSizeSpan(unitTextSize), 2, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new AbsoluteSizeSpan(digitTextSize), 4, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new AbsoluteSizeSpan(unitTextSize), 6, 7, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         if (textTime != null) {
             textTime.setText(ss.subSequence(hourStartIndexIsZero?1:0, ss.length()));
@@ -642,8 +643,8 @@ public class DeepSaveResultActivity extends AppActivity {
      * Resets the sizes to the start values of the entrance size animators and redraws.
      */
     private void initTextSizes() {
-        hourTextSize = getResources().getDimensionPixelSize(R.dimen.nq_margin_72sp);
-        minuteTextSize = getResources().getDimensionPixelSize(R.dimen.nq_margin_20sp);
+        digitTextSize = getResources().getDimensionPixelSize(R.dimen.nq_margin_72sp);
+        unitTextSize = getResources().getDimensionPixelSize(R.dimen.nq_margin_20sp);
         refreshSavedTimeText();
     }
 }

@@ -47,7 +47,7 @@ public class DeepSaveLayerLayout extends LinearLayout implements CloseProcessVie
     CloseProcessView cpv;
 
     @BindView(R.id.stoped_count)
-    TextView stopedCount;
+    TextView stoppedCount;
 
     @BindView(R.id.all_count)
     TextView allCount;
@@ -113,7 +113,7 @@ public class DeepSaveLayerLayout extends LinearLayout implements CloseProcessVie
         anim.start();
 
         Typeface font = Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto_Light.ttf");
-        stopedCount.setTypeface(font);
+        stoppedCount.setTypeface(font);
 
         // items must not be null: its size is read here, before killProcesses checks for null.
         allCount.setText(String.format("%s", items.size()));
@@ -134,18 +134,18 @@ public class DeepSaveLayerLayout extends LinearLayout implements CloseProcessVie
         }
 
         if (supportsKill) {
-            KillAppService s = KillAppService.getInstance();
+            KillAppService service = KillAppService.getInstance();
             // Without a service instance nothing is killed and no message is shown.
-            if (s != null) {
+            if (service != null) {
                 List<AppInfo> killing = new ArrayList<>();
-                for (AppInfo ai : items) {
+                for (AppInfo app : items) {
                     // Only items with enabled set are killed.
-                    if (ai.enabled) {
-                        killing.add(ai);
+                    if (app.enabled) {
+                        killing.add(app);
                     }
                 }
 
-                s.killApps((Activity) getContext(), killing, new KillAppService.KillAppCallback() {
+                service.killApps((Activity) getContext(), killing, new KillAppService.KillAppCallback() {
                     @Override
                     public void onStart() {
 
@@ -174,12 +174,12 @@ public class DeepSaveLayerLayout extends LinearLayout implements CloseProcessVie
             }
         } else {
             List<AppInfo> killing = new ArrayList<>();
-            for (AppInfo ai : items) {
-                if (ai.enabled) {
-                    killing.add(ai);
+            for (AppInfo app : items) {
+                if (app.enabled) {
+                    killing.add(app);
                     // Kills run one after another on the calling thread, using the application
                     // context.
-                    SystemUtils.killApp(BTApplication.getInstance().getApplicationContext(), ai, false);
+                    SystemUtils.killApp(BTApplication.getInstance().getApplicationContext(), app, false);
                 }
             }
 
@@ -234,7 +234,7 @@ public class DeepSaveLayerLayout extends LinearLayout implements CloseProcessVie
         if (index + 2 < 1) {
             return;
         }
-        stopedCount.setText(String.format("%s", index + 2));
+        stoppedCount.setText(String.format("%s", index + 2));
     }
 
     DeepSaveCancelListener cancelListener;

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.nqmobile.battery.R;
 
@@ -24,38 +26,38 @@ public class DeepSaveLayerLayout_ViewBinding<T extends DeepSaveLayerLayout> impl
     public DeepSaveLayerLayout_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title, "field 'title'",
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'",
                 TextView.class);
-        target.cpv = butterknife.internal.Utils.findRequiredViewAsType(source, com.nqmobile.battery.R.id.cpv,
+        target.cpv = Utils.findRequiredViewAsType(source, R.id.cpv,
                 "field 'cpv'", CloseProcessView.class);
-        target.stopedCount = butterknife.internal.Utils.findRequiredViewAsType(source,
-                com.nqmobile.battery.R.id.stoped_count, "field 'stopedCount'", TextView.class);
-        target.allCount = butterknife.internal.Utils.findRequiredViewAsType(source,
-                com.nqmobile.battery.R.id.all_count, "field 'allCount'", TextView.class);
-        target.ringIn = butterknife.internal.Utils.findRequiredViewAsType(source, com.nqmobile.battery.R.id.ring_in,
+        target.stoppedCount = Utils.findRequiredViewAsType(source,
+                R.id.stoped_count, "field 'stoppedCount'", TextView.class);
+        target.allCount = Utils.findRequiredViewAsType(source,
+                R.id.all_count, "field 'allCount'", TextView.class);
+        target.ringIn = Utils.findRequiredViewAsType(source, R.id.ring_in,
                 "field 'ringIn'", ImageView.class);
-        target.circle = butterknife.internal.Utils.findRequiredView(source, com.nqmobile.battery.R.id.circle,
+        target.circle = Utils.findRequiredView(source, R.id.circle,
                 "field 'circle'");
-        target.middle = butterknife.internal.Utils.findRequiredView(source, com.nqmobile.battery.R.id.middle_layout,
+        target.middle = Utils.findRequiredView(source, R.id.middle_layout,
                 "field 'middle'");
-        target.bottom = butterknife.internal.Utils.findRequiredView(source, com.nqmobile.battery.R.id.bottom_layout,
+        target.bottom = Utils.findRequiredView(source, R.id.bottom_layout,
                 "field 'bottom'");
         View view;
-        view = butterknife.internal.Utils.findRequiredView(source, com.nqmobile.battery.R.id.cancel,
+        view = Utils.findRequiredView(source, R.id.cancel,
                 "method 'onCancel'");
         cancelView = view;
         // The debouncing listener drops a second click in the same frame, so close and cancel
         // cannot both fire at once.
-        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onCancel();
             }
         });
-        view = butterknife.internal.Utils.findRequiredView(source, com.nqmobile.battery.R.id.close,
+        view = Utils.findRequiredView(source, R.id.close,
                 "method 'onCancel'");
         closeView = view;
-        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onCancel();
@@ -75,7 +77,7 @@ public class DeepSaveLayerLayout_ViewBinding<T extends DeepSaveLayerLayout> impl
 
         target.title = null;
         target.cpv = null;
-        target.stopedCount = null;
+        target.stoppedCount = null;
         target.allCount = null;
         target.ringIn = null;
         target.circle = null;
