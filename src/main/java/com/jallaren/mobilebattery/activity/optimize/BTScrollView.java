@@ -39,7 +39,7 @@ public class BTScrollView extends ScrollView {
 	
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-	    View view = (View) getChildAt(0);
+	    View view = getChildAt(0);
 	    // This is zero only when the first child's top lines up with the scroll offset. With the
 	    // child at top 0, that means scrollY is 0.
 	    int scrollChanged = view.getTop() - getScrollY();

@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -59,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.OnScrollListener {
 
     @BindView(R.id.navi_go_up)
-    LinearLayout mActgoBack;
+    LinearLayout mActGoBack;
     @BindView(R.id.ic_go_up)
     ImageView mActBackIcon;
     @BindView(R.id.activity_name)
@@ -74,11 +73,11 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
 
 
     @BindView(R.id.optimize_scan_loading)
-    ImageView scanloading_battery;
+    ImageView scanLoadingBattery;
     @BindView(R.id.optimize_scan_bg)
-    ImageView scanloading_road;
+    ImageView scanLoadingRoad;
     @BindView(R.id.optimize_scan_percent)
-    PercentView scanloading_percent;
+    PercentView scanLoadingPercent;
 
     @BindView(R.id.act_optimize_view)
     View mMainView;
@@ -230,33 +229,31 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
      * over the same area.
      */
     private void resetScanLoadingSize() {
-        scanloading_percent.setVisibility(View.INVISIBLE);
-        scanloading_percent.setHeight(scanloading_road.getHeight());
-        ViewGroup.LayoutParams layout_p = scanloading_percent.getLayoutParams();
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout_p;
-        params.width = scanloading_road.getWidth();
-        params.height = scanloading_road.getHeight();
-        scanloading_percent.setLayoutParams(params);
+        scanLoadingPercent.setVisibility(View.INVISIBLE);
+        scanLoadingPercent.setHeight(scanLoadingRoad.getHeight());
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) scanLoadingPercent.getLayoutParams();
+        params.width = scanLoadingRoad.getWidth();
+        params.height = scanLoadingRoad.getHeight();
+        scanLoadingPercent.setLayoutParams(params);
     }
 
     private void startScanLoadingAnim() {
-        scanloading_battery.setVisibility(View.GONE);
-        scanloading_percent.setVisibility(View.GONE);
-        scanloading_percent.setVisibility(View.VISIBLE);
-        scanloading_percent.setHeight(scanloading_road.getHeight());
-        ViewGroup.LayoutParams layout_p = scanloading_percent.getLayoutParams();
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout_p;
-        params.width = scanloading_road.getWidth();
-        params.height = scanloading_road.getHeight();
-        scanloading_percent.setLayoutParams(params);
-        scanloading_percent.setCenterX(scanloading_road.getWidth() / 2);
-        scanloading_percent.setCenterY(scanloading_road.getHeight() / 2);
-        scanloading_percent.setRadius(scanloading_road.getWidth() / 2);
-        FileLogger.logTaggedInfo("OneKeyOptimizeActivity", "location r=" + scanloading_road.getWidth() / 2);
+        scanLoadingBattery.setVisibility(View.GONE);
+        scanLoadingPercent.setVisibility(View.GONE);
+        scanLoadingPercent.setVisibility(View.VISIBLE);
+        scanLoadingPercent.setHeight(scanLoadingRoad.getHeight());
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) scanLoadingPercent.getLayoutParams();
+        params.width = scanLoadingRoad.getWidth();
+        params.height = scanLoadingRoad.getHeight();
+        scanLoadingPercent.setLayoutParams(params);
+        scanLoadingPercent.setCenterX(scanLoadingRoad.getWidth() / 2);
+        scanLoadingPercent.setCenterY(scanLoadingRoad.getHeight() / 2);
+        scanLoadingPercent.setRadius(scanLoadingRoad.getWidth() / 2);
+        FileLogger.logTaggedInfo("OneKeyOptimizeActivity", "location r=" + scanLoadingRoad.getWidth() / 2);
         // The sweep covers the dismiss delay before optimizeItems[0] is posted plus the scan
         // timer. That way it ends together with the timer. A recent run has no dismiss delay.
-        scanloading_percent.setDuration(scanDuration + (recentlyOptimized ? 0 : mRunAppsIconList.getAnimTime()));
-        scanloading_percent.setAngel(360);
+        scanLoadingPercent.setDuration(scanDuration + (recentlyOptimized ? 0 : mRunAppsIconList.getAnimTime()));
+        scanLoadingPercent.setPercent(360);
     }
 
     private void showOkAnimation() {
@@ -372,13 +369,13 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
             }
 
             // Posting the result event instead of calling playOkSlideOut directly lets
-            // refreshScaningItem's activity check drop it for a stale instance.
+            // refreshScanningItem's activity check drop it for a stale instance.
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (hasResultContent()) {
                     OptimizeItem optimizeItem = new OptimizeItem();
                     optimizeItem.setLabel("");
-                    optimizeItem.setPackageName("scanItem_result");
+                    optimizeItem.setPackageName(scanResultEventType);
                     EventBus.getDefault().post(optimizeItem);
                     FileLogger.logTaggedInfo("GA_AD", "send msg SCAN_TYPE_RESULT");
                 } else {
@@ -436,7 +433,7 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
         }
         // The tick interval spreads the remaining labels over scanDuration. For example, 5000 ms
         // and 6 labels gives 1000 ms. A single-label array divides by zero here. The catch in
-        // refreshScaningItem then posts the OK event directly, so the flow still reaches the OK
+        // refreshScanningItem then posts the OK event directly, so the flow still reaches the OK
         // screen.
         scanTimer = new CountDownTimer(scanDuration, scanDuration / (optimizeItems.length - 1)) {
 
@@ -547,8 +544,8 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
         applyResultTheme(false);
         mOKView.setVisibility(View.GONE);
         mResultView.setVisibility(View.VISIBLE);
-        RevealDrawable mRevealDrawable = new RevealDrawable();
-        mResultTopWaveView.setBackgroundDrawable(mRevealDrawable);
+        RevealDrawable revealDrawable = new RevealDrawable();
+        mResultTopWaveView.setBackgroundDrawable(revealDrawable);
         resultAnimator = ObjectAnimator.ofFloat ( 0.0f, 1.0f );
         resultAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -641,15 +638,15 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
         FileLogger.logTaggedInfo("OneKeyOptimizeActivity", "---------!CommonSharedPref.getShowLockScreen(mContext)=" + (!SettingsHelper.isShowLockScreen(appContext)));
         if (!SettingsHelper.isShowLockScreen(appContext)) {
             chargingCard = View.inflate(appContext, R.layout.result_item_card,null);
-            ImageView ic = (ImageView) chargingCard.findViewById(R.id.result_item_image);
-            TextView ti = (TextView) chargingCard.findViewById(R.id.result_item_title);
-            TextView tx = (TextView) chargingCard.findViewById(R.id.result_item_desc);
-            TextView bi = (TextView) chargingCard.findViewById(R.id.result_item_btn);
-            ic.setImageResource(R.drawable.optimize_charging_icon);
-            ti.setText(R.string.result_card_boostercharge_title);
-            tx.setText(R.string.result_card_boostercharge_desc);
-            bi.setText(R.string.result_card_boostercharge_btn);
-            bi.setOnClickListener(new View.OnClickListener() {
+            ImageView chargingImage = (ImageView) chargingCard.findViewById(R.id.result_item_image);
+            TextView chargingTitle = (TextView) chargingCard.findViewById(R.id.result_item_title);
+            TextView chargingDesc = (TextView) chargingCard.findViewById(R.id.result_item_desc);
+            TextView chargingBtn = (TextView) chargingCard.findViewById(R.id.result_item_btn);
+            chargingImage.setImageResource(R.drawable.optimize_charging_icon);
+            chargingTitle.setText(R.string.result_card_boostercharge_title);
+            chargingDesc.setText(R.string.result_card_boostercharge_desc);
+            chargingBtn.setText(R.string.result_card_boostercharge_btn);
+            chargingBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onChargingBoostClick();
@@ -670,7 +667,7 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
     }
 
     private void addCardSpacer() {
-        android.widget.ImageView spacer = new ImageView(this);
+        ImageView spacer = new ImageView(this);
         spacer.setMinimumHeight(getResources().getDimensionPixelOffset(R.dimen.nq_margin_12dip));
         mResultCardParentView.addView(spacer);
     }
@@ -682,15 +679,15 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
     private void onChargingBoostClick() {
         FirebaseAnalyticsUtil.sendGaEvent( "Optimize Result","Charging Boost Card Click",null,null);
         SettingsHelper.setShowLockScreen(appContext, true);
-        Toast.makeText(appContext, R.string.charging_boost_card_click_toast, android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(appContext, R.string.charging_boost_card_click_toast, Toast.LENGTH_SHORT).show();
 
         if (chargingCard != null) {
-            int ret  = SystemUtils.getScreenWidth(appContext);
-            ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(chargingCard, "translationX", 0, -AppIntentHelper.dpToPx(appContext, ret));
-            rotationAnimator.setDuration(800);
-            rotationAnimator.setRepeatMode(ObjectAnimator.REVERSE);
-            rotationAnimator.setRepeatCount(0);
-            rotationAnimator.addListener(new Animator.AnimatorListener() {
+            int screenWidth = SystemUtils.getScreenWidth(appContext);
+            ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(chargingCard, "translationX", 0, -AppIntentHelper.dpToPx(appContext, screenWidth));
+            slideAnimator.setDuration(800);
+            slideAnimator.setRepeatMode(ObjectAnimator.REVERSE);
+            slideAnimator.setRepeatCount(0);
+            slideAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -717,7 +714,7 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
 
                 }
             });
-            rotationAnimator.start();
+            slideAnimator.start();
         }
 
     }
@@ -824,10 +821,10 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
             default:
                 break;
         }
-        scanloading_percent.setVisibility(View.INVISIBLE);
+        scanLoadingPercent.setVisibility(View.INVISIBLE);
         // Two turns in 2000 ms. During the last half turn (540-720) the red or orange background
         // fades out. For example, at 630 degrees its alpha is 1 - 90/180 = 0.5.
-        scanRotateAnimator = ObjectAnimator.ofFloat(scanloading_battery, "rotation", 0, 720);
+        scanRotateAnimator = ObjectAnimator.ofFloat(scanLoadingBattery, "rotation", 0, 720);
         scanRotateAnimator.setDuration(2000);
         scanRotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
         scanRotateAnimator.setRepeatCount(0);
@@ -837,8 +834,8 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
                 float rotation = (float) animation.getAnimatedValue();
                 mBeforeLoadingbg.setRotation(rotation);
                 if (beforeBgVisible && rotation >= 540) {
-                    if (scanloading_battery.getVisibility() == View.GONE) {
-                        scanloading_battery.setVisibility(View.VISIBLE);
+                    if (scanLoadingBattery.getVisibility() == View.GONE) {
+                        scanLoadingBattery.setVisibility(View.VISIBLE);
                     }
                     mBeforebg.setAlpha(1 - (rotation - 540) / 180);
                     mBeforeLoadingbg.setAlpha(1 - (rotation - 540) / 180);
@@ -872,7 +869,7 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
             @Override
             public void onAnimationStart(Animator animation) {
                 if (beforeBgVisible) {
-                    scanloading_battery.setVisibility(View.GONE);
+                    scanLoadingBattery.setVisibility(View.GONE);
                 }
                 showRunningApps();
             }
@@ -893,7 +890,7 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
         return false;
     }
 
-    private void setTickerDuration(int mills) {
+    private void setTickerDuration(int millis) {
         if (hours1 == null) {
             return;
         }
@@ -906,10 +903,10 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
         if (minute2 == null) {
             return;
         }
-        hours1.setAnimationDuration(mills);
-        hours2.setAnimationDuration(mills);
-        minute1.setAnimationDuration(mills);
-        minute2.setAnimationDuration(mills);
+        hours1.setAnimationDuration(millis);
+        hours2.setAnimationDuration(millis);
+        minute1.setAnimationDuration(millis);
+        minute2.setAnimationDuration(millis);
     }
 
     private void startCleaning(String itemText, boolean isOptimized) {
@@ -1252,7 +1249,7 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
             scanEvent.setChecked(recentlyOptimized);
             // This event starts the chain. The scanning step, then rotation end, then cleaning,
             // then optimizeItems[0] and the timer, then scan OK, then the result. Each step is
-            // posted through EventBus and handled in refreshScaningItem.
+            // posted through EventBus and handled in refreshScanningItem.
             EventBus.getDefault().post(scanEvent);
 
             preloadAdForActivity();
@@ -1272,10 +1269,10 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
             return;
         }
         loadAdInto(mResultAdContainer);
-        int ret = SystemUtils.getScreenHeight(appContext);
+        int screenHeight = SystemUtils.getScreenHeight(appContext);
         // The list slides up from half the screen height, run through dpToPx, to its laid-out
         // position.
-        resultListAnimator = ObjectAnimator.ofFloat(mResultListView, "translationY", AppIntentHelper.dpToPx(appContext, ret/2), 0);
+        resultListAnimator = ObjectAnimator.ofFloat(mResultListView, "translationY", AppIntentHelper.dpToPx(appContext, screenHeight/2), 0);
         resultListAnimator.setDuration(600);
         resultListAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         resultListAnimator.setRepeatCount(0);
@@ -1305,7 +1302,7 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshScaningItem(final OptimizeItem optimizeItem) {
+    public void refreshScanningItem(final OptimizeItem optimizeItem) {
 
         String elementName = optimizeItem.getLabel();
         String eventType = optimizeItem.getPackageName();
@@ -1339,10 +1336,10 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
             try {
                 startScanTimer();
             } catch (Exception e) {
-                OptimizeItem optimizeItem1 = new OptimizeItem();
-                optimizeItem1.setLabel("");
-                optimizeItem1.setPackageName(scanOkEventType);
-                EventBus.getDefault().post(optimizeItem1);
+                OptimizeItem okItem = new OptimizeItem();
+                okItem.setLabel("");
+                okItem.setPackageName(scanOkEventType);
+                EventBus.getDefault().post(okItem);
             }
         } else if (eventType.equals(scanItemEventType)) {
             scanItemType.setText(elementName);

@@ -31,14 +31,14 @@ public class OneKeyOptimizeActivity_ViewBinding<T extends OneKeyOptimizeActivity
     this.target = target;
 
     target.mProgressView = Utils.findRequiredViewAsType(source, R.id.optimize_progress_parent_view, "field 'mProgressView'", FrameLayout.class);
-    target.scanloading_road = Utils.findRequiredViewAsType(source, R.id.optimize_scan_bg, "field 'scanloading_road'", ImageView.class);
-    target.scanloading_battery = Utils.findRequiredViewAsType(source, R.id.optimize_scan_loading, "field 'scanloading_battery'", ImageView.class);
-    target.scanloading_percent = Utils.findRequiredViewAsType(source, R.id.optimize_scan_percent, "field 'scanloading_percent'", PercentView.class);
+    target.scanLoadingRoad = Utils.findRequiredViewAsType(source, R.id.optimize_scan_bg, "field 'scanLoadingRoad'", ImageView.class);
+    target.scanLoadingBattery = Utils.findRequiredViewAsType(source, R.id.optimize_scan_loading, "field 'scanLoadingBattery'", ImageView.class);
+    target.scanLoadingPercent = Utils.findRequiredViewAsType(source, R.id.optimize_scan_percent, "field 'scanLoadingPercent'", PercentView.class);
     target.scanItemType = Utils.findRequiredViewAsType(source, R.id.optimize_scan_item_desc, "field 'scanItemType'", TextView.class);
     View view;
     // This view is also kept in naviGoUpView so that unbind can detach its click listener.
-    view = Utils.findRequiredView(source, R.id.navi_go_up, "field 'mActgoBack' and method 'onBackAction'");
-    target.mActgoBack = Utils.castView(view, R.id.navi_go_up, "field 'mActgoBack'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.navi_go_up, "field 'mActGoBack' and method 'onBackAction'");
+    target.mActGoBack = Utils.castView(view, R.id.navi_go_up, "field 'mActGoBack'", LinearLayout.class);
     naviGoUpView = view;
     // The debouncing listener ignores further clicks until the current one has been handled, so
     // one tap runs onBackAction once.
@@ -85,11 +85,11 @@ public class OneKeyOptimizeActivity_ViewBinding<T extends OneKeyOptimizeActivity
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     target.mProgressView = null;
-    target.scanloading_road = null;
-    target.scanloading_battery = null;
-    target.scanloading_percent = null;
+    target.scanLoadingRoad = null;
+    target.scanLoadingBattery = null;
+    target.scanLoadingPercent = null;
     target.scanItemType = null;
-    target.mActgoBack = null;
+    target.mActGoBack = null;
     target.mActTitle = null;
     target.mActBackIcon = null;
     target.mRunAppsIconList = null;

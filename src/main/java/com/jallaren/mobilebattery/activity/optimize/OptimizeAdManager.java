@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.jallaren.mobilebattery.ad.admob.AdMobAdvanceLoader;
 import com.jallaren.mobilebattery.ad.admob.AdMobOptimizeView;
 import com.jallaren.mobilebattery.ad.facebook.FacebookNativeOptimizeResult;
+import com.jallaren.mobilebattery.ad.nq.BaseNqFamilyAdView;
 import com.jallaren.mobilebattery.ad.nq.NqFamilyOptimizeView;
 import com.jallaren.mobilebattery.base.AppActivity;
 import com.jallaren.mobilebattery.data.BTSPFManager;
@@ -89,8 +90,7 @@ public class OptimizeAdManager {
         return -1;
       }
     };
-    String utm = "&referrer=utm_source%3DBattery%26utm_medium%3DNQself_Banner%26utm_content%3DV3Installs%26utm_campaign%3DOptimize";
-    AdLoader nqLoader = new PackageInstallRequest(utm, NqFamilyOptimizeView.class, packages)
+    AdLoader nqLoader = new PackageInstallRequest(BaseNqFamilyAdView.optimizeReferrer, NqFamilyOptimizeView.class, packages)
         .setDisplayCallback(displayCallback)
         .setPriority(4)
         .setCacheDuration(0L)
@@ -135,7 +135,7 @@ public class OptimizeAdManager {
    * Warms the cache. The first two loaders are requested only when a network is up.
    */
   public static void preloadAd(AppActivity activity) {  // 预热缓存
-    AdLoader admobBig = new AdMobAdvanceLoader("YOUR_ADMOB_AD_UNIT_ID", AdMobOptimizeView.class)
+    AdLoader admobLoader = new AdMobAdvanceLoader("YOUR_ADMOB_AD_UNIT_ID", AdMobOptimizeView.class)
         .setPriority(6)
         .setCacheDuration(300000L)
         .setAdEventListener(new BaseAdView.AdEventListener() {
@@ -149,16 +149,16 @@ public class OptimizeAdManager {
             FirebaseAnalyticsUtil.logEvent(null, "Ad Clicks", "Optimize Result Admob Ad Click", null, "");
           }
         });
-    AdLoader facebookBig0 = new FacebookNativeAdRequest("YOUR_FACEBOOK_PLACEMENT_ID_1", FacebookNativeOptimizeResult.class)
+    AdLoader facebookPrimary = new FacebookNativeAdRequest("YOUR_FACEBOOK_PLACEMENT_ID_1", FacebookNativeOptimizeResult.class)
         .setPriority(8)
         .setCacheDuration(300000L);
-    AdLoader facebookBig1 = new FacebookNativeAdRequest("YOUR_FACEBOOK_PLACEMENT_ID_2", FacebookNativeOptimizeResult.class)
+    AdLoader facebookSecondary = new FacebookNativeAdRequest("YOUR_FACEBOOK_PLACEMENT_ID_2", FacebookNativeOptimizeResult.class)
         .setPriority(7)
         .setCacheDuration(300000L);
     if (NetworkUtil.isNetworkConnected()) {
       List<AdLoader> loaders = new ArrayList<>();
-      loaders.add(admobBig);
-      loaders.add(facebookBig0);
+      loaders.add(admobLoader);
+      loaders.add(facebookPrimary);
       AdCache.createAd(activity)
           .addLoaders(loaders)
           .cancelPendingLoaders();
@@ -171,10 +171,10 @@ public class OptimizeAdManager {
       @Override
       public void run() {
         // The AdMob result is only logged and does not decide the fallback.
-        if (admobBig.hasCache()) {
+        if (admobLoader.hasCache()) {
           FileLogger.logTaggedMessage("GA_AD", "一键省电请求admob 2秒已返回");
         }
-        if (facebookBig0.hasCache()) {
+        if (facebookPrimary.hasCache()) {
           FileLogger.logTaggedMessage("GA_AD", "一键省电第一层Facebook 2秒已返回");
           return;
         }
@@ -184,7 +184,7 @@ public class OptimizeAdManager {
         }
         FileLogger.logTaggedMessage("GA_AD", "一键省电第一层Facebook 2秒未返回，请求第二层");
         List<AdLoader> loaders = new ArrayList<>();
-        loaders.add(facebookBig1);
+        loaders.add(facebookSecondary);
         AdCache.createAd(activity)
             .addLoaders(loaders)
             .cancelPendingLoaders();

@@ -15,7 +15,7 @@ import com.jallaren.mobilebattery.utils.FileLogger;
 import com.nqmobile.battery.R;
 
 /**
- * Draws a circular gradient arc that grows from 0 to aimAngle degrees each time setAngel runs.
+ * Draws a circular gradient arc that grows from 0 to aimAngle degrees each time setPercent runs.
  * Nothing is drawn until setHeight gets a positive value.
  */
 public class PercentView extends View {
@@ -64,7 +64,7 @@ public class PercentView extends View {
 	 * 设置扫描进度百分比 参数double型
 	 *
 	 */
-	public void setAngel(double aimPercent) {
+	public void setPercent(double aimPercent) {
 		// 下限为1，上限为100
 		if (aimPercent < 1) {
 			aimPercent = 1;
@@ -75,7 +75,7 @@ public class PercentView extends View {
 		// The clamped percentage becomes the arc's target in degrees. For example, 50 sweeps 180
 		// degrees and 100 sweeps the full 360.
 		this.aimAngle = aimPercent * 3.6;
-		FileLogger.logTaggedInfo("ContentValues", "setAngel aimPercent=" + aimPercent);
+		FileLogger.logTaggedInfo("ContentValues", "setPercent aimPercent=" + aimPercent);
 
 		// A running animator is stopped without its listeners, so its end cannot strip the new one.
 		if (animator != null) {

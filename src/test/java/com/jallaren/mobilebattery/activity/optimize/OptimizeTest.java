@@ -88,7 +88,7 @@ public class OptimizeTest {
     public void scanArcSweepsItsShareOfTheCircle() throws Exception {
         PercentView arc = new PercentView(context);
         arc.setDuration(100);
-        arc.setAngel(50);
+        arc.setPercent(50);
         run(1);
         java.lang.reflect.Field sweep = PercentView.class.getDeclaredField("sweepAngle");
         sweep.setAccessible(true);
