@@ -28,9 +28,9 @@ public abstract class SliderState implements SliderStateBehavior
      */
     public static SliderState fromId(int id)
     {
-        for (SliderState slider : ALL_STATES)
-            if (slider.getId() == id)
-                return slider;
+        for (SliderState state : ALL_STATES)
+            if (state.getId() == id)
+                return state;
 
         return SlideRight.getInstance();
     }

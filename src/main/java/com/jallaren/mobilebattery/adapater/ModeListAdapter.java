@@ -40,7 +40,7 @@ public class ModeListAdapter extends BaseAdapter {
 	public ModeListAdapter(List<BatteryModeItem> modes, Context context) {
 		this.modes = modes;
 		this.context = context;
-		inflater = LayoutInflater.from(context);;
+		inflater = LayoutInflater.from(context);
 	}
 	
 	@Override
@@ -144,7 +144,7 @@ public class ModeListAdapter extends BaseAdapter {
 						});
 					}
 				});
-			}else if(mode.getType() == 1){
+			}else if(mode.getType() == BatteryModeItem.MODE_TYPE_MY_MODE){
 				//editable preset mode
 				holder.detail.setText(mode.getDetails());
 				holder.rlSecond.setVisibility(View.GONE);

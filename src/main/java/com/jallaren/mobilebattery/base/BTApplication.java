@@ -66,7 +66,7 @@ public class BTApplication extends Application {
                     // The custom mode starts from the current mode settings and is saved as type 1
                     // with setSelected(true).
                     myMode.setNameId(R.string.my_mode);
-                    myMode.setType(1);
+                    myMode.setType(BatteryModeItem.MODE_TYPE_MY_MODE);
                     myMode.setDetails(R.string.saving_mode_my_mode_details);
                     myMode.setSelected(true);
                     generalMode.save();

@@ -2,6 +2,7 @@ package com.fenrezo.slider.ui.activity;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
@@ -75,12 +76,12 @@ public class ActivityTransition extends SliderTransition
         // content is then given an opaque white background.
         ViewGroup decorView = (ViewGroup) getDecorView();
 
-        getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // View.setBackground exists only from API 16 (JELLY_BEAN), so older versions use the
         // deprecated setter.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-            decorView.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            decorView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         else
             decorView.setBackground(null);
 
@@ -89,24 +90,24 @@ public class ActivityTransition extends SliderTransition
         ViewGroup decorChild = (ViewGroup) decorView.getChildAt(0);
         decorView.removeView(decorChild);
         slider.addView(decorChild);
-        decorChild.setBackgroundColor(android.graphics.Color.WHITE);
+        decorChild.setBackgroundColor(Color.WHITE);
         decorView.addView(slider, 0);
     }
 
     private void attachSlider(Slider slider)
     {
         ViewGroup decorView = (ViewGroup) getDecorView();
-        getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-            decorView.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            decorView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         else
             decorView.setBackground(null);
 
         // Assumes the decor's first child is a container whose child at index 1 is the content
         // frame. realContent is that frame's first view.
         ViewGroup windowContainer = (ViewGroup) decorView.getChildAt(0);
-        ViewGroup content = (ViewGroup) (windowContainer).getChildAt(1);
+        ViewGroup content = (ViewGroup) windowContainer.getChildAt(1);
         View realContent = content.getChildAt(0);
         slider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A view may have only one parent, so it is removed before slider.addView. Otherwise
@@ -117,7 +118,7 @@ public class ActivityTransition extends SliderTransition
         // rather than its old index 1.
         windowContainer.removeView(content);
         windowContainer.addView(slider, 0);
-        realContent.setBackgroundColor(android.graphics.Color.WHITE);
+        realContent.setBackgroundColor(Color.WHITE);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.jallaren.mobilebattery.activity.normal.SettingsActivity;
 import com.jallaren.mobilebattery.ad.admob.AdMobAdvanceLoader;
 import com.jallaren.mobilebattery.ad.admob.AdMobMoreView;
 import com.jallaren.mobilebattery.ad.facebook.FacebookMoreView;
+import com.jallaren.mobilebattery.ad.nq.BaseNqFamilyAdView;
 import com.jallaren.mobilebattery.ad.nq.NqFamilyMoreView;
 import com.jallaren.mobilebattery.base.AppActivity;
 import com.jallaren.mobilebattery.base.BaseFragment;
@@ -108,7 +109,7 @@ public class MoreActivity extends AppActivity {
     }
 
     private void loadAds() {
-        String[] packageName = new String[]{"com.nqmobile.antivirus20", "com.jallaren.mobileguard", "com.zrgiu.antivirus", "com.easyx.coolermaster"};
+        String[] packageNames = new String[]{"com.nqmobile.antivirus20", "com.jallaren.mobileguard", "com.zrgiu.antivirus", "com.easyx.coolermaster"};
         AdLoader.DisplayCallback<Pair<String, String>> displayCallback = new AdLoader.DisplayCallback<Pair<String, String>>() {
             @Override
             public void onDisplay(List<Pair<String, String>> resourceList) {
@@ -118,7 +119,7 @@ public class MoreActivity extends AppActivity {
                 adSources = resourceList;
             }
         };
-        AdLoader packageLoader = new PackageInstallRequest("&referrer=utm_source%3DBattery%26utm_medium%3DNQself_Banner%26utm_content%3DV3Installs%26utm_campaign%3DMore", NqFamilyMoreView.class, packageName).setDisplayCallback(displayCallback)
+        AdLoader packageLoader = new PackageInstallRequest(BaseNqFamilyAdView.moreReferrer, NqFamilyMoreView.class, packageNames).setDisplayCallback(displayCallback)
                 .setAdEventListener(new BaseAdView.AdEventListener() {
                     @Override
                     public void onAdClicked(int index) {

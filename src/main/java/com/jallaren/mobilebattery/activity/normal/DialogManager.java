@@ -1,6 +1,5 @@
 package com.jallaren.mobilebattery.activity.normal;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
@@ -32,7 +31,7 @@ public class DialogManager {
     private static AnimationDrawable rateAnimation;
     public static AlertDialog dialog;
 
-    public static void showChooseDialog(final AppActivity activity,String targetMode) {
+    public static void showChooseDialog(final AppActivity activity,String savedMinutes) {
         FileLogger.logTaggedWarning("DialogManager","choose dialog  -------------");
 
         // Does nothing while any prompt from this class is still held, so repeat calls never stack
@@ -60,16 +59,16 @@ public class DialogManager {
 
             TextView title = (TextView) window.findViewById(R.id.rate_5star_dialog_body);
             TextView ok = (TextView) window.findViewById(R.id.rate_5star_dialog_ok_sure);
-            TextView cancle = (TextView) window.findViewById(R.id.rate_5star_dialog_no_thanks);
+            TextView cancelButton = (TextView) window.findViewById(R.id.rate_5star_dialog_no_thanks);
             ImageView rateIcon = (ImageView) window.findViewById(R.id.iv_rate);
             rateIcon.setVisibility(View.GONE);
             ImageView topImg = (ImageView) window.findViewById(R.id.dialog_top_image);
             topImg.setImageResource(R.drawable.rate_crown);
-            // targetMode is inserted into the body string, and the result is parsed as HTML.
-            title.setText(Html.fromHtml(activity.getResources().getString(R.string.choose_dialog_body,targetMode)));
+            // savedMinutes is inserted into the body string, and the result is parsed as HTML.
+            title.setText(Html.fromHtml(activity.getResources().getString(R.string.choose_dialog_body,savedMinutes)));
 
             ok.setText(R.string.great);
-            cancle.setText(R.string.not_really);
+            cancelButton.setText(R.string.not_really);
 
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -82,7 +81,7 @@ public class DialogManager {
                 }
             });
 
-            cancle.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -167,8 +166,8 @@ public class DialogManager {
                 }
             });
 
-            final TextView cancle = (TextView)window.findViewById(R.id.rate_5star_dialog_no_thanks);
-            cancle.setOnClickListener(new View.OnClickListener() {
+            final TextView cancelButton = (TextView)window.findViewById(R.id.rate_5star_dialog_no_thanks);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -223,7 +222,7 @@ public class DialogManager {
 
             TextView title = (TextView)window.findViewById(R.id.rate_5star_dialog_body);
             TextView ok = (TextView)window.findViewById(R.id.rate_5star_dialog_ok_sure);
-            TextView cancle = (TextView)window.findViewById(R.id.rate_5star_dialog_no_thanks);
+            TextView cancelButton = (TextView)window.findViewById(R.id.rate_5star_dialog_no_thanks);
 
             ImageView rateIcon = (ImageView)window.findViewById(R.id.iv_rate);
             rateIcon.setVisibility(View.GONE);
@@ -243,11 +242,11 @@ public class DialogManager {
                         dialog = null;
                     }
 
-                    AppIntentHelper.sendFeedback((Activity) activity);
+                    AppIntentHelper.sendFeedback(activity);
                 }
             });
 
-            cancle.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(dialog!=null){

@@ -40,7 +40,7 @@ public class IgnoreListAddActivity extends AppActivity {
     @BindView(R.id.tips)
     View tips;
 
-    IgnoreListAddActivity.ActivityHandler handler;
+    ActivityHandler handler;
     @BindView(R.id.toast)
     TextView toast;
     private IgnoreListAdapter adapter;

@@ -146,7 +146,7 @@ public class ModeListActivity extends AppActivity
                     R.string.saving_mode_general_details,
                     true);
 
-            BatteryModeItem ultraModeItem = new BatteryModeItem(
+            BatteryModeItem sleepModeItem = new BatteryModeItem(
                     R.string.sleep_title,
                     0,
                     20,
@@ -162,16 +162,16 @@ public class ModeListActivity extends AppActivity
 
             // The current settings become the user's own mode, with type 1, and start as the
             // selected one.
-            BatteryModeItem currentModeItem = ModeUtils.getCurrentModeItem(this);
-            currentModeItem.setNameId(R.string.my_mode);
-            currentModeItem.setType(1);
-            currentModeItem.setDetails(R.string.saving_mode_my_mode_details);
-            currentModeItem.setSelected(true);
+            BatteryModeItem myModeItem = ModeUtils.getCurrentModeItem(this);
+            myModeItem.setNameId(R.string.my_mode);
+            myModeItem.setType(BatteryModeItem.MODE_TYPE_MY_MODE);
+            myModeItem.setDetails(R.string.saving_mode_my_mode_details);
+            myModeItem.setSelected(true);
 
             generalModeItem.save();
             longLifeModeItem.save();
-            ultraModeItem.save();
-            currentModeItem.save();
+            sleepModeItem.save();
+            myModeItem.save();
 
             items = DataSupport.findAll(BatteryModeItem.class);
         }
@@ -197,7 +197,7 @@ public class ModeListActivity extends AppActivity
     }
 
     private String calculateTimeLeft() {
-        long lastOPTime = SettingsHelper.getLastOptimizeCompleteTime(this);
+        long lastOptimizeTime = SettingsHelper.getLastOptimizeCompleteTime(this);
         long lastKillTime = SettingsHelper.getLastDeepkillCompleteTime(this);
         int firstSave = 0;
         // Savings from a deep kill or an optimization count only within 120000 ms (2 minutes) of
@@ -206,7 +206,7 @@ public class ModeListActivity extends AppActivity
             firstSave = SettingsHelper.getDeepSaveFirstSave(this);
         }
         int extraSave = 0;
-        if (System.currentTimeMillis() - lastOPTime <= 120000) {
+        if (System.currentTimeMillis() - lastOptimizeTime <= 120000) {
             extraSave = SettingsHelper.getOptimizedSavedTime(this);
         }
         extraSave += firstSave;
@@ -342,10 +342,10 @@ public class ModeListActivity extends AppActivity
         item.save();
 
         // Every other item is deselected and saved, so only the tapped mode stays selected.
-        for (BatteryModeItem item2 : modeItems) {
-            if (!item2.equals(item)) {
-                item2.setSelected(false);
-                item2.save();
+        for (BatteryModeItem other : modeItems) {
+            if (!other.equals(item)) {
+                other.setSelected(false);
+                other.save();
             }
         }
         modeAdapter.notifyDataSetChanged();

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -98,7 +99,9 @@ public class LockScreenActivity extends AppCompatActivity implements Calculation
         builder.slideIn(false);
         SliderFactory.attach(this, builder.build());
         // Fullscreen, shown over the keyguard and dismissing it
-        getWindow().addFlags(0x00480400);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         FirebaseAnalyticsUtil.sendGaEvent("Charge boost", "Charge screen Show", null, null);
     }
 
@@ -140,7 +143,7 @@ public class LockScreenActivity extends AppCompatActivity implements Calculation
      */
     private void updateBatteryLevel(int level) {
         percent.setText(String.format("%s", level));
-        int ctime;
+        int timeToFull;
         if (level < 80) {
             chargeText.setText(R.string.charging_left);
             String times = BatteryTimeCalculator.formatTimeLeft(this.getApplication());
@@ -190,8 +193,8 @@ public class LockScreenActivity extends AppCompatActivity implements Calculation
             thirdBg.setAlpha(0.4f);
             line1.setAlpha(1.0f);
         } else if (level == 100) {
-            ctime = BatteryTimeCalculator.calcTimeToFullCharge(this);
-            if (ctime > 0) {
+            timeToFull = BatteryTimeCalculator.calcTimeToFullCharge(this);
+            if (timeToFull > 0) {
                 chargeText.setText(R.string.charging_left);
                 String times = BatteryTimeCalculator.formatTimeLeft(this.getApplication());
                 if (times.startsWith("0")) {

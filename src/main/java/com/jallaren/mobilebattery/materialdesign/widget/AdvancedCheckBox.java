@@ -54,13 +54,13 @@ public class AdvancedCheckBox extends RelativeLayout {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AdvancedCheckBox);
             // Styleable index 0 is the title and index 1 is the subtitle. A missing or empty value
             // leaves the layout's own text in place.
-            String text = a.getString(0);
-            String text2 = a.getString(1);
-            if (!TextUtils.isEmpty(text)) {
-                titleView.setText(text);
+            String title = a.getString(0);
+            String subtitle = a.getString(1);
+            if (!TextUtils.isEmpty(title)) {
+                titleView.setText(title);
             }
-            if (!TextUtils.isEmpty(text2)) {
-                subtitleView.setText(text2);
+            if (!TextUtils.isEmpty(subtitle)) {
+                subtitleView.setText(subtitle);
             }
             a.recycle();
         }
