@@ -191,7 +191,7 @@ public class BatteryMainActivity extends AppActivity implements CalculationListe
      * colour here.
      */
     private void pourWave(int waveColorRes, int behindColor, boolean isWave) {
-        FileLogger.logTaggedInfo("BatteryMainActivity", "--pourWave isWave =" + isWave + "beerColour=" + waveColorRes);
+        FileLogger.logTaggedInfo("BatteryMainActivity", "--pourWave isWave =" + isWave + "waveColour=" + waveColorRes);
         // Only a charging state (negative type) starts a new infinite pulse of alpha 0.8 to 0.2,
         // 500ms each way, ending the one before. Other states hide the highlight and end a running
         // pulse.

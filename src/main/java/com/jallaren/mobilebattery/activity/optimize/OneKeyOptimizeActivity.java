@@ -253,7 +253,7 @@ public class OneKeyOptimizeActivity extends AppActivity implements BTScrollView.
         // The sweep covers the dismiss delay before optimizeItems[0] is posted plus the scan
         // timer. That way it ends together with the timer. A recent run has no dismiss delay.
         scanLoadingPercent.setDuration(scanDuration + (recentlyOptimized ? 0 : mRunAppsIconList.getAnimTime()));
-        scanLoadingPercent.setPercent(360);
+        scanLoadingPercent.setPercent(100);
     }
 
     private void showOkAnimation() {

@@ -27,10 +27,10 @@ public class ThemeUtils {
      */
     public static int dipToPx(Context context, int value) {
         // px（Pixel）是指手机屏幕中的像素点，这里根据系统的 DisplayMetrics 进行换算
-        float dimi = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
         // Adding 0.5 before the int cast rounds to nearest, but only for non-negative results.
         // Example: 3dp at density 1.5 gives 4.5, which becomes 5.
-        return (int) (dimi + 0.5f);
+        return (int) (px + 0.5f);
     }
 
     /**

@@ -41,11 +41,11 @@ public class RippleLayout extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // Super runs first, so the layout's own press and click handling sees every event even
         // when the helper consumes it.
-        boolean callSuper = super.onTouchEvent(event);
+        boolean superHandled = super.onTouchEvent(event);
         if (rippleHelper.onTouch(event)) {
             return true;
         }
-        return callSuper;
+        return superHandled;
     }
 
     @Override
