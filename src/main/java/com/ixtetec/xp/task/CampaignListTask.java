@@ -65,7 +65,8 @@ public final class CampaignListTask extends RequestTask {
 
 		Log2.debug("get campaign list task success");
 
-		// campaignListListener is optional. When it is null, the result only reaches the static listeners.
+		// campaignListListener is optional. When it is null, the result only reaches the static
+		// listeners.
 		if (campaignListListener != null) {
 			Log2.debug("listener: " + campaignListListener);
 			campaignListListener.onSuccess(data);
